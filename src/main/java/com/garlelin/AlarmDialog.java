@@ -192,7 +192,7 @@ public class AlarmDialog extends Activity
 	    	 	    	 	    	
 	    		if(lastloc!=null)
 	        	{
-	        			if(isOnline())
+	        			if(isOnline() && mysharing.getBoolean("weatherinfo", true))
 	        			{
 	        				latitiude=lastloc.getLatitude();
 			        		longitude=lastloc.getLongitude();
@@ -1215,7 +1215,7 @@ public class AlarmDialog extends Activity
 	            super.onPostExecute(weather);
 	            if(weather!=null)
 	            {
-	            weatherInfo.setText( Math.round((weather.temperature.getTemp() - 275.15))+ "°C"+" ("+weather.currentCondition.getDescr()+")");
+	            weatherInfo.setText( Math.round((weather.temperature.getTemp() - 273.15))+ "°C"+" ("+weather.currentCondition.getDescr()+")");
 	            YoYo.with(Techniques.BounceInDown)
 				.duration(1000)
 				.playOn(weatherInfo);

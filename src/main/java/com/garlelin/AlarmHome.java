@@ -369,7 +369,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	@Override
 	public void onClick(View arg0) {
 		if (isOnline()) {
-			AppRater.app_launched(getActivity());
+			FirstLaunch.app_launched(getActivity());
 		}
 
 		myhourtime = 10;

@@ -145,6 +145,7 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setIcon(tabs[2]));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         FacebookSdk.sdkInitialize(getApplicationContext());
+        new AppPublisher(this);
         // Fetch view pager
         viewPager = (ViewPager) findViewById(R.id.pager);
         adapter = new TabsPagerAdapter(getSupportFragmentManager());
@@ -252,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
             Intent listitem21 = new Intent(this,Upgrade.class);
             startActivity(listitem21);
         }else if(id == R.id.about){
-            Intent listitem3 = new Intent(this,AboutUs.class);
+            Intent listitem3 = new Intent(this,ShowMessage.class);
             startActivity(listitem3);
         }
 

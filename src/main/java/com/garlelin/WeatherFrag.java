@@ -1,0 +1,100 @@
+package com.garlelin;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garlelin.model.Weather;
+
+import org.json.JSONException;
+
+/**
+ * Weather tab: the current weather for the device's last known location, fetched once when the
+ * view is made. latitiude and longitude also hold the fix AlarmHome last found.
+ */
+public class WeatherFrag extends Fragment {
+	static double latitiude, longitude;
+	TextView weatherText;
+	ImageView weatherIcon;
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_weather, container, false);
+		weatherText = (TextView) rootView.findViewById(R.id.weathertext);
+		weatherIcon = (ImageView) rootView.findViewById(R.id.weathericon);
+
+		Location myLocation = getLastKnownLocation(getActivity());
+		if (myLocation != null) {
+			latitiude = myLocation.getLatitude();
+			longitude = myLocation.getLongitude();
+			new JSONWeatherTask().execute(String.valueOf(latitiude), String.valueOf(longitude), "en");
+		} else {
+			weatherText.setText(R.string.weather_no_location);
+		}
+		return rootView;
+	}
+
+	/** The fix with the smallest accuracy radius; without location permission it asks (code 100) and returns null. */
+	private Location getLastKnownLocation(Context context) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(getActivity(),
+					new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 100);
+			return null;
+		}
+		LocationManager locationMangaer = (LocationManager) context
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location bestLocation = null;
+		for (String provider : locationMangaer.getProviders(true)) {
+			Location l = locationMangaer.getLastKnownLocation(provider);
+			if (l != null && (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()))
+				bestLocation = l;
+		}
+		return bestLocation;
+	}
+
+	/** Fetches and parses the weather off the main thread; null when there is no answer. */
+	private class JSONWeatherTask extends AsyncTask<String, Void, Weather> {
+
+		@Override
+		protected Weather doInBackground(String... params) {
+			WeatherHttpClient client = new WeatherHttpClient();
+			String data = client.getWeatherData(params[0], params[1], params[2]);
+			if (data != null) {
+				try {
+					Weather weather = JSONWeatherParser.getWeather(data);
+					weather.iconData = client.getImage(weather.currentCondition.getIcon());
+					return weather;
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Weather weather) {
+			if (weather == null) {
+				weatherText.setText(R.string.weather_no_answer);
+				return;
+			}
+			weatherText.setText(Math.round(weather.temperature.getTemp() - 273.15) + "°C"
+					+ " (" + weather.currentCondition.getDescr() + ")");
+			if (weather.iconData != null)
+				weatherIcon.setImageBitmap(BitmapFactory.decodeByteArray(weather.iconData, 0, weather.iconData.length));
+		}
+	}
+}

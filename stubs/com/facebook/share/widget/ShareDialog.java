@@ -1,0 +1,31 @@
+// A stand-in for the social share library's ShareDialog, not the real one: it answers unpaid.
+// canShow is true so the dialog can open; show only remembers the content and delivers nothing,
+// so no share ever succeeds by itself. registerCallback hands the callback to the CallbackManager.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+
+public class ShareDialog {
+
+	private ShareLinkContent content;
+
+	public ShareDialog(Activity activity) {
+	}
+
+	public static boolean canShow(Class<?> contentType) {
+		return true;
+	}
+
+	public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+		callbackManager.callback = callback;
+	}
+
+	public void show(ShareLinkContent content) {
+		this.content = content;
+	}
+}
