@@ -204,8 +204,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Every key event passes through here. When "vol_btn_stopwath" is on and a tab has been
-     * selected, every key goes to the stopwatch fragment, not only volume keys. Its result is then
-     * returned without calling super.
+     * selected, every key goes to the stopwatch fragment first; keys it does not take go on to super.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -219,8 +218,8 @@ public class MainActivity extends AppCompatActivity {
         btn = getSharedPreferences(Setting.filename, Context.MODE_PRIVATE);
         Boolean startbtn = btn.getBoolean("vol_btn_stopwath", false);
 
-        if (tabv != null && startbtn) {
-            return fragment.dispatchKeyEvent(MainActivity.this, event);
+        if (tabv != null && startbtn && fragment.dispatchKeyEvent(MainActivity.this, event)) {
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
