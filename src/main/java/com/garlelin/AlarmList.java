@@ -41,7 +41,7 @@ import java.util.Calendar;
 public class AlarmList extends AppCompatActivity {
 
     /**
-     * Row number of the alarm whose time is being edited. Set in onCreateDialog and read by the
+     * Row number of the alarm whose time is being edited. Set by the edit action and read by the
      * time picker listener.
      */
     private int rowid = 0;
@@ -309,8 +309,9 @@ public class AlarmList extends AppCompatActivity {
 		        		if (dayname != null) {
 		        			String settime = dayname;
 		        		} 
-		        		// The row number doubles as the dialog id, so onCreateDialog receives it
-		        		// and stores it in rowid.
+		        		// The row number doubles as the dialog id. A dialog made once for an id is
+		        		// shown again without onCreateDialog, so rowid is set here for every edit.
+		        		rowid = Integer.valueOf(rowNum);
 		        		showDialog(Integer.valueOf(rowNum));
 		        		t.send(new HitBuilders.EventBuilder()
 	                    .setCategory("Edit Alarm")
