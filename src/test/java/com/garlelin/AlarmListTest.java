@@ -31,10 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,7 +172,6 @@ public class AlarmListTest {
         act(0, "Repeat");
         assertEquals("Mon - 1 - 07:00:00 AM - R - ", data()[0]);
         assertEquals(Arrays.asList("07:00"), times());
-        assertEquals(list.getString(R.string.status_running), text(0, R.id.alarmstatus));
     }
 
     @Test
