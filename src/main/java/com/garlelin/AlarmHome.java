@@ -2400,8 +2400,8 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	static long alarmClock = 0;
 
 	/**
-	 * Registered when no location was cached. On a fix it goes through setSunriseAlarm, which
-	 * reads the last known location again, for either the next sunrise or the weekly set.
+	 * Registered when no location was cached. On a fix it goes through setSunriseAlarm or
+	 * setSunsetAlarm, which read the last known location again, or through the weekly set.
 	 */
 	private class MyLocationListener implements LocationListener {
 
@@ -2420,6 +2420,10 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 						&& !tus.isChecked() && !wed.isChecked()
 						&& !thu.isChecked() && !fri.isChecked()) {
 
+					if (sunset.isChecked())
+						setSunsetAlarm(context, Calendar.getInstance(),
+								"Next Sunset", 0);
+					else
 					setSunriseAlarm(context, Calendar.getInstance(),
 							"Next Sunrise", 0);
 					t.send(new HitBuilders.EventBuilder()
