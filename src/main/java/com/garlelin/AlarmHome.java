@@ -92,6 +92,9 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	Button setAlarm;
 	SharedPreferences settings;
 	static CheckBox sat, sun, mon, tus, wed, thu, fri, sunrise, sunset, single;
+	// The form on screen: the weekday helpers work through detached copies, whose location
+	// listener must reach this one.
+	static AlarmHome home;
 	ArrayAdapter<String> adapter1;
 	SharedPreferences shareing;
 
@@ -132,6 +135,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 		ringtone();
 		context = getActivity();
+		home = this;
 		String state = Environment.getExternalStorageState();
 		// Read-only storage counts as available too. Only the "On SD Card" choice checks this
 		// flag.
@@ -619,13 +623,13 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 				&& context
 						.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// request permissions here
-			getActivity().requestPermissions(
+			((Activity) context).requestPermissions(
 					new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 					100);
 		}
 
 		else {
-			MyLocationListener locationListener = new MyLocationListener();
+			MyLocationListener locationListener = home.new MyLocationListener();
 			// locationMangaer was assigned by getLastKnownLocation at the top of this method, so
 			// that call must stay first. Updates are requested from the network provider with a
 			// minimum of 5000 ms and 10 m between them.
@@ -722,13 +726,13 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 				&& context
 						.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// request permissions here
-			getActivity().requestPermissions(
+			((Activity) context).requestPermissions(
 					new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 					100);
 		}
 
 		else {
-			MyLocationListener locationListener = new MyLocationListener();
+			MyLocationListener locationListener = home.new MyLocationListener();
 			locationMangaer.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 5000, 10, locationListener);
 
@@ -886,7 +890,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 				&& context
 						.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// request permissions here
-			getActivity().requestPermissions(
+			((Activity) context).requestPermissions(
 					new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 					100);
 		} else {

@@ -135,6 +135,22 @@ public class AlarmHomeTest {
     }
 
     @Test
+    public void weekdaySunriseAsksForLocationThenAFixSetsIt() {
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        gpsOn();
+        open();
+        tap(R.id.sunrise, R.id.mon, R.id.setAlarm);
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tap(R.id.setAlarm);
+        assertTrue(toasts().endsWith(app.getString(R.string.location_none) + "\n"));
+        shadowOf(locations).simulateLocation(fix());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Monday Sunrise", get(rows(), "alarm_name_set"));
+    }
+
+    @Test
     public void nothingCheckedOnlyAsksToSelect() {
         open();
         tap(R.id.setAlarm);
@@ -289,7 +305,8 @@ public class AlarmHomeTest {
     private String toasts() {
         StringBuilder all = new StringBuilder();
         for (Toast toast : shadowOf(app).getShownToasts()) {
-            all.append(((TextView) toast.getView().findViewById(R.id.text)).getText()).append('\n');
+            if (toast.getView() != null) // a plain text toast has no view
+                all.append(((TextView) toast.getView().findViewById(R.id.text)).getText()).append('\n');
         }
         return all.toString();
     }
