@@ -89,7 +89,6 @@ public class StubServer {
         return new JSONObject()
                 .put("weather", new JSONArray().put(condition))
                 .put("main", new JSONObject().put("temp", best.getDouble("temp")))
-                .put("name", best.getString("name"))
                 .toString().getBytes("UTF-8");
     }
 
@@ -108,11 +107,5 @@ public class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream(name)) {
             return in.readAllBytes();
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("Stub server as HTTP proxy on 127.0.0.1:" + System.getProperty("http.proxyPort"));
-        Thread.currentThread().join();
     }
 }

@@ -41,8 +41,8 @@ import java.util.Calendar;
 public class AlarmList extends AppCompatActivity {
 
     /**
-     * Row number of the alarm whose time is being edited. Set by the edit action and read by the
-     * time picker listener.
+     * Row number of the alarm whose time is being edited. Set by the edit action and in
+     * onCreateDialog, and read by the time picker listener.
      */
     private int rowid = 0;
 	private static final int ID_REPEAT = 1;

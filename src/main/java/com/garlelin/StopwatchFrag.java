@@ -26,16 +26,10 @@ public class StopwatchFrag extends Fragment implements View.OnClickListener {
 	static StopwatchService m_stopwatchService;
 	/** The laps as text, one per line, which Email sends. */
 	static String stopwatchList = "";
-	/** A volume key that came before the service was bound; it is replayed once bound. */
-	private static int pendingKey = 0;
 	private static ServiceConnection connection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			m_stopwatchService = ((StopwatchService.LocalBinder) service).getService();
-			if (pendingKey != 0) {
-				volumeKey(pendingKey);
-				pendingKey = 0;
-			}
 		}
 
 		@Override
@@ -108,12 +102,10 @@ public class StopwatchFrag extends Fragment implements View.OnClickListener {
 		if (key != KeyEvent.KEYCODE_VOLUME_UP && key != KeyEvent.KEYCODE_VOLUME_DOWN)
 			return false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-			if (m_stopwatchService == null) {
-				pendingKey = key;
+			if (m_stopwatchService == null)
 				bind(context);
-			} else {
+			else
 				volumeKey(key);
-			}
 		}
 		return true;
 	}

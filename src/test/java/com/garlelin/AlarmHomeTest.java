@@ -102,14 +102,10 @@ public class AlarmHomeTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
         open();
         tap(R.id.sunrise, R.id.setAlarm);
-        Calendar day = Calendar.getInstance();
-        if (sun.getOfficialSunriseCalendarForDate(day).before(Calendar.getInstance())) {
-            day.add(Calendar.DATE, 1);
-        }
         assertEquals("Next Sunrise", get(rows(), "alarm_name_set"));
-        assertAlarm(rows(), "single", sun.getOfficialSunriseCalendarForDate(day));
+        assertAlarm(rows(), "single", nextSun(false));
 
-        day = Calendar.getInstance();
+        Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 1);
         tap(R.id.sunrise, R.id.sunset, DAYS[day.get(Calendar.DAY_OF_WEEK) - 1], R.id.setAlarm);
         assertTrue(get(rows(), "alarm_name_set").endsWith(" Sunset"));
@@ -131,7 +127,7 @@ public class AlarmHomeTest {
         shadowOf(locations).simulateLocation(fix());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Next Sunset", get(rows(), "alarm_name_set"));
-        assertAlarm(rows(), "single", null);
+        assertAlarm(rows(), "single", nextSun(true));
     }
 
     @Test
@@ -260,6 +256,17 @@ public class AlarmHomeTest {
         return at;
     }
 
+    /** The official sunrise or sunset of today, or of tomorrow once today's has passed. */
+    private Calendar nextSun(boolean sunset) {
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < 2; i++, day.add(Calendar.DATE, 1)) {
+            Calendar at = sunset ? sun.getOfficialSunsetCalendarForDate(day) : sun.getOfficialSunriseCalendarForDate(day);
+            if (at.after(Calendar.getInstance()))
+                return at;
+        }
+        throw new AssertionError();
+    }
+
     /** The latest row (the app's own helper makes the table when no alarm did). */
     private Cursor rows() {
         if (db == null) {
@@ -287,9 +294,8 @@ public class AlarmHomeTest {
                 assertEquals(Alarmtigger.class.getName(), fire.getComponent().getClassName());
                 assertEquals(Long.parseLong(get(row, "_id")), fire.getLongExtra("keyid", -1));
                 assertTrue(alarm.allowWhileIdle && alarm.type == AlarmManager.RTC_WAKEUP);
-                long late = expected == null ? 0 : alarm.triggerAtTime - expected.getTimeInMillis();
-                String at = expected == null ? "" : expected.getTime().toString();
-                assertTrue(at + " but " + late + " ms later", late >= 0 && late < 1000);
+                long late = alarm.triggerAtTime - expected.getTimeInMillis();
+                assertTrue(expected.getTime() + " but " + late + " ms later", late >= 0 && late < 1000);
                 return;
             }
         }

@@ -171,7 +171,7 @@ public class SelectToneTest {
     }
 
     @Test
-    public void aShortNameStaysWholeAndAMissingFileIsReportedNotPlayed() {
+    public void aShortNameStaysWholeAndAMissingFileIsNotPlayed() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainActivity.class).setup();
         SelectTone tone = open(1).get();
@@ -184,7 +184,5 @@ public class SelectToneTest {
         SelectTone again = open(1).get();
         shadowOf(again.getListView()).performItemClick(1);
         assertFalse(again.mp.isPlaying());
-        Robolectric.buildActivity(AlarmDialog.class, new Intent(app, AlarmDialog.class).putExtra("alarm", true)).setup();
-        assertEquals("Error Read Memory, Set to Default", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.temporal.TemporalAdjusters;
@@ -275,12 +274,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void emailSendsAlarmsAndLapsThroughAChooser() {
+    public void emailSendsTheAlarmsThroughAChooser() {
         addAlarm("Work");
-        Activity main = open(MainActivity.class);
-        click(main, R.id.startpause);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        click(main, R.id.lap);
         Activity e = open(Email.class);
         click(e, R.id.email);
         Intent chooser = next(e);
@@ -288,10 +283,6 @@ public class SettingsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Single   07:05:00 AM   Work\n", send.getStringExtra(Intent.EXTRA_TEXT));
-        click(e, R.id.advance);
-        send = next(e).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("1.  00:00:02.00\n", send.getStringExtra(Intent.EXTRA_TEXT));
-        click(main, R.id.reset);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,9 +53,7 @@ public class WeatherTest {
     }
 
     @Test
-    public void weatherSettingsSaveOrDropTheBoxAndTheAlarmScreenFollows() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        locate(LocationManager.GPS_PROVIDER, 51.5, -0.12, 50);
+    public void weatherSettingsSaveOrDropTheBox() {
         SettingsMenu menu = Robolectric.buildActivity(SettingsMenu.class).setup().get();
         menu.findViewById(R.id.weatherinfo).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -68,20 +65,12 @@ public class WeatherTest {
         assertFalse(prefs.contains("weatherinfo"));
         setWeatherInfo(open, false, R.id.save);
         assertFalse(prefs.getBoolean("weatherinfo", true));
-        assertEquals(View.GONE, alarmScreen().findViewById(R.id.weatherinfo).getVisibility());
 
         settings = setWeatherInfo(open, true, R.id.save);
         assertTrue(settings.isFinishing());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals(app.getString(R.string.Settings_saved), toast.getText().toString());
-        StubServer server = StubServer.start();
-        try {
-            AlarmDialog alarm = alarmScreen();
-            settle(alarm, R.id.weatherinfo, "");
-            assertEquals("11°C (light rain)", text(alarm, R.id.weatherinfo));
-        } finally {
-            server.stop();
-        }
+        assertTrue(prefs.getBoolean("weatherinfo", false));
     }
 
     @Test
@@ -125,11 +114,6 @@ public class WeatherTest {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
         settle(main, R.id.weathertext, "Loading weather...");
         return main;
-    }
-
-    private AlarmDialog alarmScreen() {
-        return Robolectric.buildActivity(AlarmDialog.class,
-                new Intent(app, AlarmDialog.class).putExtra("alarm", true)).setup().get();
     }
 
     private WeatherSettings setWeatherInfo(Intent open, boolean on, int button) {

@@ -1,5 +1,5 @@
 // A stand-in for the social share library's ShareDialog, not the real one: it answers unpaid.
-// canShow is true so the dialog can open; show only remembers the content and delivers nothing,
+// canShow is true so the dialog can open; show delivers nothing,
 // so no share ever succeeds by itself. registerCallback hands the callback to the CallbackManager.
 package com.facebook.share.widget;
 
@@ -11,8 +11,6 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
-
-	private ShareLinkContent content;
 
 	public ShareDialog(Activity activity) {
 	}
@@ -26,6 +24,5 @@ public class ShareDialog {
 	}
 
 	public void show(ShareLinkContent content) {
-		this.content = content;
 	}
 }

@@ -9,7 +9,6 @@ import android.os.Handler;
 public class InterstitialAd {
 
 	private final Handler handler;
-	private String adUnitId;
 	private AdListener listener;
 
 	public InterstitialAd(Context context) {
@@ -17,7 +16,6 @@ public class InterstitialAd {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
