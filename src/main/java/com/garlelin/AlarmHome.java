@@ -95,6 +95,9 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	// The form on screen: the weekday helpers work through detached copies, whose location
 	// listener must reach this one.
 	static AlarmHome home;
+	// The form's one listener: asking again with it replaces the request, and its first fix
+	// removes it.
+	final MyLocationListener locationListener = new MyLocationListener();
 	ArrayAdapter<String> adapter1;
 	SharedPreferences shareing;
 
@@ -629,7 +632,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 		}
 
 		else {
-			MyLocationListener locationListener = home.new MyLocationListener();
+			MyLocationListener locationListener = home.locationListener;
 			// locationMangaer was assigned by getLastKnownLocation at the top of this method, so
 			// that call must stay first. Updates are requested from the network provider with a
 			// minimum of 5000 ms and 10 m between them.
@@ -732,7 +735,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 		}
 
 		else {
-			MyLocationListener locationListener = home.new MyLocationListener();
+			MyLocationListener locationListener = home.locationListener;
 			locationMangaer.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 5000, 10, locationListener);
 
@@ -2404,8 +2407,9 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	static long alarmClock = 0;
 
 	/**
-	 * Registered when no location was cached. On a fix it goes through setSunriseAlarm or
-	 * setSunsetAlarm, which read the last known location again, or through the weekly set.
+	 * Registered when no location was cached, and removed at the first fix, which goes through
+	 * setSunriseAlarm or setSunsetAlarm, which read the last known location again, or through the
+	 * weekly set.
 	 */
 	private class MyLocationListener implements LocationListener {
 
@@ -2413,6 +2417,8 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 		public void onLocationChanged(Location loc) {
 
 			if (loc != null) {
+				((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+						.removeUpdates(this);
 				String tz = "asia";
 				try {
 					tz = Calendar.getInstance().getTimeZone().getID();

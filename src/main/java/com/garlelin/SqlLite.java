@@ -708,6 +708,8 @@ public class SqlLite
 	{
 		int row = Integer.parseInt(abc);
 		String query = "Select * from AlarmList WHERE _id="+row;
+		// As in editAlarm, the row's alarms are cancelled before the day helpers give it new codes.
+		mydata(row);
 		Cursor read = ourdatabase.rawQuery(query, null);
 		
 		iName = read.getColumnIndex(KEY_NAME);

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -135,7 +136,7 @@ public class AlarmHomeTest {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         gpsOn();
         open();
-        tap(R.id.sunrise, R.id.mon, R.id.setAlarm);
+        tap(R.id.sunrise, R.id.mon, R.id.thu, R.id.setAlarm);
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -143,7 +144,28 @@ public class AlarmHomeTest {
         assertTrue(toasts().endsWith(app.getString(R.string.location_none) + "\n"));
         shadowOf(locations).simulateLocation(fix());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Monday Sunrise", get(rows(), "alarm_name_set"));
+        assertEquals("Thursday Sunrise", get(rows(), "alarm_name_set"));
+        assertEquals(2, rows().getCount()); // a row and an alarm a ticked day
+        assertEquals(2, alarms().size());
+    }
+
+    @Test
+    public void sunriseWaitingForAFixIsSetByTheFirstFixAlone() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        gpsOn();
+        open();
+        tap(R.id.sunrise, R.id.setAlarm);
+        for (int i = 0; i < 3; i++) { // 6 s and 110 m apart
+            Location fix = fix();
+            fix.setLatitude(LAT + i * 0.001);
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + i * 6000000000L);
+            shadowOf(locations).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rows().getCount());
+        assertAlarm(rows(), "single", nextSun(false));
+        assertEquals(1, alarms().size());
     }
 
     @Test

@@ -213,6 +213,21 @@ public class AlarmListTest {
     }
 
     @Test
+    public void defaultAlarmKeepsOneAlarmPerDayWhenSetAndFiredAndDeleteAllDropsThem() throws Exception {
+        ((CheckBox) main.findViewById(R.id.tus)).setChecked(true);
+        alarm(R.id.thu, 6);
+        open();
+        act(0, "Set Default");
+        assertEquals(Arrays.asList("07:00", "07:00"), times());
+        shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().get(0).operation.send();
+        idle();
+        assertEquals(Arrays.asList("07:00", "07:00"), times());
+        act(0, "Delete All");
+        press(android.R.id.button1);
+        assertTrue(times().isEmpty());
+    }
+
+    @Test
     public void deleteRemovesTheRowItsAlarmsAndNotification() throws Exception {
         alarm(R.id.mon, 6);
         alarm(R.id.checkBox1, 8);
