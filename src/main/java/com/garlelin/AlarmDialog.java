@@ -79,6 +79,7 @@ public class AlarmDialog extends Activity
 	 int volumn=-1;int snooze=10;
 	 int vibrstart =1;
 	 FileDescriptor fd=null;
+	 FileInputStream fis;
 	 long fd1 =0,fd2=0;
 	 boolean randombg;
 	 
@@ -128,6 +129,7 @@ public class AlarmDialog extends Activity
 		
 		if(handler!=null)
 		{
+			if(handle!=null)
 			handle.removeCallbacks(runVibration);
 			
 		handler.removeCallbacks(runableSilence);
@@ -149,6 +151,24 @@ public class AlarmDialog extends Activity
 
 	}
 	
+	/**
+	 * Ends the clock thread, and releases the tone and the vibration, also where the silence timer
+	 * had paused the tone before a snooze or dismiss.
+	 */
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(timethread!=null)
+			timethread.interrupt();
+		if(mp!=null)
+		{
+			mp.release();
+			mp=null;
+		}
+		if(vibr!=null)
+			vibr.cancel();
+	}
+
 	protected void onCreate(Bundle savedInstanceState) 
 	{ 
 		super.onCreate(savedInstanceState);
@@ -267,7 +287,7 @@ public class AlarmDialog extends Activity
 					// switches to the "mob" resource.
 					String path=pshare.getString("filepath", "");
 					
-					FileInputStream fis = null;
+					fis = null;
 					try {
 						fis=new FileInputStream(path);
 					} catch (FileNotFoundException e2) {
@@ -965,7 +985,7 @@ public class AlarmDialog extends Activity
     	 }
     	 else
     	 {
-    		 mp.setDataSource(fd); 
+    		 try { mp.setDataSource(fd); } finally { fis.close(); }
     	 }
      mp.prepare();
      mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1048,6 +1068,19 @@ public class AlarmDialog extends Activity
 	 catch (Exception e) 
 	 {
 		e.printStackTrace();
+		// A user file that cannot be played falls back to the bundled "mob" tone, as an unreadable
+		// one does in onCreate.
+		if(afd==null)
+		{
+			handler.removeCallbacks(runableSilence);
+			mp.release();
+			afd=getResources().openRawResourceFd(isInInternalMemory("mob"));
+			fd=afd.getFileDescriptor();
+			fd1=afd.getStartOffset();
+			fd2=afd.getLength();
+			Toast.makeText(this, "Error Read Memory, Set to Default", Toast.LENGTH_LONG).show();
+			play();
+		}
 	}
 }
 	
@@ -1305,13 +1338,13 @@ public class AlarmDialog extends Activity
 					public void run() 
 					{
 						rate=rate*10;
-						val=1000-rate;
+						int pause=1000-rate;
 						// The blink thread stops once turnOffFlash() clears isFlashOn.
 						while(isFlashOn && rate>0)
 						{
 							toggleFlashLight();
 							try {
-								Thread.sleep(val);
+								Thread.sleep(pause);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}

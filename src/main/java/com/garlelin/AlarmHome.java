@@ -241,7 +241,8 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 		setAlarm.setOnClickListener(this);
 
 		// The request fires only when all three permissions are denied; if any one is granted,
-		// nothing is asked here. Results arrive at the activity under codes 100 and 200.
+		// nothing is asked here. Both go in one request, since a second one made while the first
+		// is pending is refused; the result arrives at the activity under code 100.
 		if (android.os.Build.VERSION.SDK_INT >= 23
 				&& getActivity().checkSelfPermission(
 						Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
@@ -251,11 +252,9 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// request permissions here
 			getActivity().requestPermissions(
-					new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+					new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+							Manifest.permission.READ_EXTERNAL_STORAGE },
 					100);
-			getActivity().requestPermissions(
-					new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
-					200);
 		}
 
 		return rootView;
@@ -949,8 +948,9 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 		String calhour = String.valueOf(hour);
 		String calmin = String.valueOf(min);
-		// sunSec holds whatever the last sunrise or sunset calculation left, or 0 if none has run.
-		String calsec = String.valueOf(sunSec);
+		// A single alarm rings on the minute, whatever seconds the last sun calculation left.
+		int sec = 0;
+		String calsec = String.valueOf(sec);
 
 		if (hour < 10)
 			calhour = "0" + String.valueOf(hour);
@@ -958,8 +958,8 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 		if (min < 10)
 			calmin = "0" + String.valueOf(min);
 
-		if (sunSec < 10)
-			calsec = "0" + String.valueOf(sunSec);
+		if (sec < 10)
+			calsec = "0" + String.valueOf(sec);
 
 		Ttotal = calhour + ":" + calmin + ":" + calsec + " " + tdn;
 		try {
@@ -1791,7 +1791,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 							.setContentText(
 									context.getResources().getString(
 											R.string.notify)
-											+ " " + Ttotal)
+											+ " " + total)
 							.setContentIntent(contentIntent)
 							.setSmallIcon(R.mipmap.ic_launcher)
 							.setAutoCancel(false);
@@ -1807,7 +1807,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 							.setContentText(
 									context.getResources().getString(
 											R.string.notify)
-											+ " " + Ttotal)
+											+ " " + total)
 							.setContentIntent(contentIntent)
 							.setSmallIcon(R.mipmap.ic_launcher)
 							.setAutoCancel(false);

@@ -47,6 +47,12 @@ public class FlashSettings extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		boolean randombg = settings.getBoolean("randombg", true);
@@ -111,11 +117,12 @@ public class FlashSettings extends AppCompatActivity {
 		blink.setChecked(isblink);
 		hideflash.setChecked(ishide);
 
+		// The slider shows the saved rate also while blink is off, since save stores it either way.
+		blinkratetxt.setText(String.valueOf(blinkrate) + "%");
+		seekbar.setProgress(blinkrate);
 		if (isblink) {
 			seekbarlayer.setVisibility(View.VISIBLE);
 			blinkratetxt = (TextView) findViewById(R.id.blinkratetxt);
-			blinkratetxt.setText(String.valueOf(blinkrate) + "%");
-			seekbar.setProgress(blinkrate);
 		}
 
 		blink.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

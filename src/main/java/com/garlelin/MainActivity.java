@@ -261,10 +261,9 @@ public class MainActivity extends AppCompatActivity {
 
     public static void CreateToast(Context con, String custom_message , ViewGroup allroot) {
         LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // With a non-null allroot, the layout is attached to it and allroot itself is returned, so
-        // the text lookup and the toast view both use allroot. With null, the new layout stands
-        // alone.
-        View message = inflater.inflate(R.layout.custom_toast, allroot);
+        // allroot only lends its layout parameters: the new layout stands alone, as a toast's view
+        // must.
+        View message = inflater.inflate(R.layout.custom_toast, allroot, false);
         TextView text =  (TextView) message.findViewById(R.id.text);
         text.setText(custom_message);
         Toast toast = new Toast(con);

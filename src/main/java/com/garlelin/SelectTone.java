@@ -246,14 +246,16 @@ public class SelectTone extends ListActivity implements AlarmToneViewAdapter.Cli
                 // reset returns the player to idle, the only state that accepts a new data source.
                 mp.reset();
                 FileDescriptor fd = null;
+                FileInputStream fis = null;
 
                 try{
-                    FileInputStream fis = new FileInputStream(fullSongsPath.get(position).toString());
+                    fis = new FileInputStream(fullSongsPath.get(position).toString());
                     fd = fis.getFD();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 mp.setDataSource(fd);
+                fis.close();
                 mp.prepare();
                 mp.start();
             }
@@ -262,14 +264,16 @@ public class SelectTone extends ListActivity implements AlarmToneViewAdapter.Cli
                     mp.stop();
                     mp.reset();
                     FileDescriptor fd = null;
+                    FileInputStream fis = null;
 
                     try{
-                        FileInputStream fis = new FileInputStream(fullSongsPath.get(position).toString());
+                        fis = new FileInputStream(fullSongsPath.get(position).toString());
                         fd = fis.getFD();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                     mp.setDataSource(fd);
+                    fis.close();
                     mp.prepare();
                     mp.start();
 

@@ -321,7 +321,7 @@ public class SqlLite
         	value = Integer.parseInt(read.getString(iRow));
            
         }
-        
+        read.close();
         return value;
 	}
 	
@@ -342,7 +342,7 @@ public class SqlLite
         	value =Integer.parseInt(read.getString(iRow)) ;
            
         }
-        
+        read.close();
         return value;
 	}
 	
@@ -467,6 +467,7 @@ public class SqlLite
 		   read.moveToNext();
 		  
 		   }
+		   read.close();
 		   return result;
 	
  }
@@ -586,7 +587,7 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 			}
 		}
-		
+		read.close();
 		}
 	/**
 	 * Only rows with status "R" are visited, so alarms of rows in any other status are not
@@ -695,7 +696,7 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 			}
 		}
-		
+		read.close();
 		}
 	  public boolean delete(String rowvalue){
 		  int abc =  Integer.valueOf(rowvalue);
@@ -848,6 +849,7 @@ public class SqlLite
 				 cv.put(KEY_SHOW9, "R");
 				 ourdatabase.update(DATABASE_TABLE, cv, KEY_DAYID + " = "+ row, null);
 		}
+		read.close();
 	}  
 	
 	public void editAlarm(int abc,String hour,String min,String dn){
@@ -990,7 +992,7 @@ public class SqlLite
 					ourdatabase.update(DATABASE_TABLE, cv, KEY_DAYID + " = "+ row, null);				
 		        }
 		}
-		
+		read.close();
 		}	
 
 	// builds "hh:mm:ss AM/PM" with two-digit fields

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -59,6 +61,7 @@ public class AlarmGoingOffTest {
     private final SensorManager sensors = (SensorManager) app.getSystemService(Application.SENSOR_SERVICE);
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
     private ShadowMediaPlayer player;
+    private ActivityController<AlarmDialog> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -87,8 +90,9 @@ public class AlarmGoingOffTest {
             else e.putString(k, (String) v);
         }
         e.commit();
-        return Robolectric.buildActivity(AlarmDialog.class,
-                new Intent(app, AlarmDialog.class).putExtra("alarm", true)).setup().get();
+        screen = Robolectric.buildActivity(AlarmDialog.class,
+                new Intent(app, AlarmDialog.class).putExtra("alarm", true));
+        return screen.setup().get();
     }
 
     private void tap(AlarmDialog a, int button) {
@@ -162,6 +166,13 @@ public class AlarmGoingOffTest {
         assertEquals(whole, player.getDataSource());
         assertTrue(player.isReallyPlaying());
 
+        ShadowMediaPlayer.addException(whole, new IOException("not a tone"));
+        ring();
+        assertEquals(tone(R.raw.mob), player.getDataSource());
+        assertTrue(player.isReallyPlaying());
+        assertTrue(ShadowToast.showedToast("Error Read Memory, Set to Default"));
+
+        ShadowToast.reset();
         file.delete();
         ring();
         assertEquals(tone(R.raw.mob), player.getDataSource());
@@ -230,6 +241,33 @@ public class AlarmGoingOffTest {
         tap(a, R.id.imageButton2);
         answer(a, R.id.dismismathedt, sum(a, R.id.dismismathtext), R.id.dismismathbtn);
         assertClosed(a, false);
+    }
+
+    @Test
+    public void closingTheScreenEndsItsClock() throws Exception {
+        AlarmDialog a = ring();
+        tap(a, R.id.imageButton2);
+        screen.pause().stop().destroy();
+        a.timethread.join(3000);
+        assertFalse(a.timethread.isAlive());
+    }
+
+    @Test
+    public void theSumOfASnoozeLeavesTheBlinkRateAlone() throws Exception {
+        AlarmDialog a = ring("blink", true, "blinkrate", 1, "snooze", "3", "snoozewith", 3); // a toggle each 990 ms
+        tap(a, R.id.imageButton);
+        int toggles = 0;
+        boolean on = a.blinkOn;
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(1)) {
+            if (a.blinkOn != on) {
+                on = !on;
+                toggles++;
+            }
+        }
+        answer(a, R.id.edtmath, sum(a, R.id.mathtext), R.id.mathsubmit);
+        screen.pause();
+        assertTrue(toggles + " toggles", toggles <= 4);
+        assertClosed(a, true);
     }
 
     @Test

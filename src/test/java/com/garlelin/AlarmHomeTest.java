@@ -82,6 +82,18 @@ public class AlarmHomeTest {
     }
 
     @Test
+    public void editingASingleAlarmNotifiesItsNewTime() {
+        open();
+        time(6, 30, 1);
+        tap(R.id.checkBox1, R.id.setAlarm);
+        AlarmHome.singleAlarmEdit(activity, 8, 15, 0, Integer.parseInt(get(rows(), "_id")));
+        Cursor row = rows();
+        assertEquals("08:15:00 AM", get(row, "alarm_name"));
+        assertEquals(app.getString(R.string.notify) + " 08:15:00 AM", shadowOf(notes)
+                .getNotification(Integer.parseInt(get(row, "_id"))).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void weekdaysShareOneRowWithACodeAndAnAlarmPerDay() {
         open();
         tap(R.id.sat, R.id.mon, R.id.wed, R.id.setAlarm);

@@ -4,13 +4,17 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +31,21 @@ public class MainActivityTest {
         assertEquals(0, pager.getCurrentItem());
         View setAlarm = activity.findViewById(R.id.setAlarm);
         assertTrue(setAlarm.isShown());
+    }
+
+    @Test
+    public void aToastGivenTheScreensRootStandsAlone() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        MainActivity.root = content;
+        try {
+            MainActivity.CreateToast(activity, "Saved", content);
+        } finally {
+            MainActivity.root = null;
+        }
+        assertEquals(1, content.getChildCount());
+        View shown = ShadowToast.getLatestToast().getView();
+        assertNull(shown.getParent());
+        assertEquals("Saved", ((TextView) shown.findViewById(R.id.text)).getText().toString());
     }
 }
