@@ -37,12 +37,7 @@ public class MainActivityTest {
     public void aToastGivenTheScreensRootStandsAlone() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        MainActivity.root = content;
-        try {
-            MainActivity.CreateToast(activity, "Saved", content);
-        } finally {
-            MainActivity.root = null;
-        }
+        MainActivity.CreateToast(activity, "Saved", content);
         assertEquals(1, content.getChildCount());
         View shown = ShadowToast.getLatestToast().getView();
         assertNull(shown.getParent());
