@@ -64,11 +64,11 @@ public class AdvanceSettings extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_advance_settings);
-		shared=getSharedPreferences(Setting.filename, 0);
+		shared=getSharedPreferences(Setting.filename, MODE_PRIVATE);
 		none=getResources().getString(R.string.None);
 
 		// This is the same preferences file as shared; both names refer to one store.
-		settings = getSharedPreferences(Setting.filename, 0);
+		settings = getSharedPreferences(Setting.filename, MODE_PRIVATE);
 		usesageCount= settings.getInt("numofuse", 0);
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -276,7 +276,7 @@ public class AdvanceSettings extends AppCompatActivity {
 
 		// Reads the tone chosen in SelectTone. The default type 2 matches neither branch, so both
 		// buttons keep their layout text.
-		SharedPreferences shareing = getSharedPreferences(SelectTone.pfile, 0);
+		SharedPreferences shareing = getSharedPreferences(SelectTone.pfile, MODE_PRIVATE);
 		String song = shareing.getString("filename", "None");
 		int type = shareing.getInt("sound", 2);
 
@@ -309,43 +309,43 @@ public class AdvanceSettings extends AppCompatActivity {
 		Calendar calen=Calendar.getInstance();
 		int hour =calen.get(Calendar.HOUR_OF_DAY);
 		int day =calen.get(Calendar.DAY_OF_WEEK);
-		if(day==1){
+		if(day==Calendar.SUNDAY){
 			if(hour>6 && hour<18){
 				linear.setBackgroundResource(R.drawable.day1);
 			}else{
 				linear.setBackgroundResource(R.drawable.night1);
 			}
-		}else if(day==2){
+		}else if(day==Calendar.MONDAY){
 			if(hour>6 && hour<18){
 				linear.setBackgroundResource(R.drawable.day2);
 			}else{
 				linear.setBackgroundResource(R.drawable.night2);
 			}
-		}else if(day==3){
+		}else if(day==Calendar.TUESDAY){
 			if(hour>6 && hour<18){
 				linear.setBackgroundResource(R.drawable.day3);
 			}else{
 				linear.setBackgroundResource(R.drawable.bg);
 			}
-		}else if(day==4){
+		}else if(day==Calendar.WEDNESDAY){
 			if(hour>6 && hour<18){
 				linear.setBackgroundResource(R.drawable.day4);
 			}else{
 				linear.setBackgroundResource(R.drawable.night4);
 			}
-		}else if(day==5){
+		}else if(day==Calendar.THURSDAY){
 			if(hour>6 && hour<18){
 				linear.setBackgroundResource(R.drawable.day5);
 			}else{
 				linear.setBackgroundResource(R.drawable.night5);
 			}
-		}else if(day==6){
+		}else if(day==Calendar.FRIDAY){
 			if(hour>6 && hour<18){
 				linear.setBackgroundResource(R.drawable.day6);
 			}else{
 				linear.setBackgroundResource(R.drawable.night6);
 			}
-		}else if(day==7){
+		}else if(day==Calendar.SATURDAY){
 			if(hour>6 && hour<18){
 				linear.setBackgroundResource(R.drawable.day7);
 			}else{

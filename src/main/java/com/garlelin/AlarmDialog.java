@@ -173,7 +173,7 @@ public class AlarmDialog extends Activity
 	{ 
 		super.onCreate(savedInstanceState);
 
-		mysharing =getApplicationContext().getSharedPreferences("settings", 0);
+		mysharing =getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		// Defaults to true, so the alarm shows over the lock screen and wakes the display unless
 		// the user turned "check" off.
 		if(mysharing.getBoolean("check", true))
@@ -249,7 +249,7 @@ public class AlarmDialog extends Activity
 		timethread.start();	
 		
 	
-			pshare =getApplicationContext().getSharedPreferences("player", 0);
+			pshare =getApplicationContext().getSharedPreferences("player", Context.MODE_PRIVATE);
 			String name=pshare.getString("name", null);
 			// With no chosen tone it falls back to the bundled "mob" raw resource. fd1 and fd2
 			// hold its offset and length inside the package, because the descriptor spans the
@@ -402,10 +402,10 @@ public class AlarmDialog extends Activity
 								// an exact time. From 23, setExactAndAllowWhileIdle() also fires
 								// in Doze. Request code 1 with FLAG_UPDATE_CURRENT replaces any
 								// earlier snooze, so only one is pending.
-								if(Build.VERSION.SDK_INT<19)
+								if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
 								alarmManager.set(AlarmManager.RTC_WAKEUP,start, PendingIntent.getBroadcast(getApplicationContext(), 1,
 														intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
-								else if(Build.VERSION.SDK_INT<23)
+								else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
 									alarmManager.setExact(AlarmManager.RTC_WAKEUP,start, PendingIntent.getBroadcast(getApplicationContext(), 1,
 											intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
 								else
@@ -459,7 +459,7 @@ public class AlarmDialog extends Activity
 		 int ho=calen.get(Calendar.HOUR_OF_DAY);
     	 int day=calen.get(Calendar.DAY_OF_WEEK);
     	 
-    	 if(day==1)
+    	 if(day==Calendar.SUNDAY)
 	    	{
 	    		if(ho>6 && ho<18)
 	    		{
@@ -470,7 +470,7 @@ public class AlarmDialog extends Activity
 	    			linear.setBackgroundResource(R.drawable.night1);
 	    		}
 	    	}
-	    	else if(day==2)
+	    	else if(day==Calendar.MONDAY)
     		{
 	    		if(ho>6 && ho<18)
 	    		{
@@ -482,7 +482,7 @@ public class AlarmDialog extends Activity
 		    	}    			
     			
     		}
-	    	else if(day==3)
+	    	else if(day==Calendar.TUESDAY)
     		{
 	    		if(ho>6 && ho<18)
 	    		{
@@ -494,7 +494,7 @@ public class AlarmDialog extends Activity
 	    		}
     			    			
     		}
-	    	else if(day==4)
+	    	else if(day==Calendar.WEDNESDAY)
     		{
 	    		if(ho>6 && ho<18)
 	    		{
@@ -505,7 +505,7 @@ public class AlarmDialog extends Activity
 	    			linear.setBackgroundResource(R.drawable.night4);
 	    		}
     		}
-	    	else if(day==5)
+	    	else if(day==Calendar.THURSDAY)
     		{	
 	    		if(ho>6 && ho<18)
 	    		{
@@ -516,7 +516,7 @@ public class AlarmDialog extends Activity
 	    			linear.setBackgroundResource(R.drawable.night5);	
 	    		}
     		}
-	    	else if(day==6)
+	    	else if(day==Calendar.FRIDAY)
     		{
 	    		if(ho>6 && ho<18)
 	    		{
@@ -527,7 +527,7 @@ public class AlarmDialog extends Activity
 	    			linear.setBackgroundResource(R.drawable.night6);	
 	    		}    			
     		}
-	    	else if(day==7)
+	    	else if(day==Calendar.SATURDAY)
     		{
 	    		if(ho>6 && ho<18)
 	    		{
@@ -590,10 +590,10 @@ public class AlarmDialog extends Activity
 					 
 				AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 								
-				if(Build.VERSION.SDK_INT<19)
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
 				alarmManager.set(AlarmManager.RTC_WAKEUP,start, PendingIntent.getBroadcast(getApplicationContext(), 1,
 						intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
-				else if(Build.VERSION.SDK_INT<23)
+				else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
 					alarmManager.setExact(AlarmManager.RTC_WAKEUP,start, PendingIntent.getBroadcast(getApplicationContext(), 1,
 							intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
 				else
@@ -647,10 +647,10 @@ public class AlarmDialog extends Activity
 									 
 								AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 												
-								if(Build.VERSION.SDK_INT<19)
+								if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
 								alarmManager.set(AlarmManager.RTC_WAKEUP,start, PendingIntent.getBroadcast(getApplicationContext(), 1,
 														intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
-								else if(Build.VERSION.SDK_INT<23)
+								else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
 									alarmManager.setExact(AlarmManager.RTC_WAKEUP,start, PendingIntent.getBroadcast(getApplicationContext(), 1,
 											intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
 								else
@@ -742,10 +742,10 @@ public class AlarmDialog extends Activity
 									 
 								AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 												
-								if(Build.VERSION.SDK_INT<19)
+								if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
 								alarmManager.set(AlarmManager.RTC_WAKEUP,start, PendingIntent.getBroadcast(getApplicationContext(), 1,
 														intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
-								else if(Build.VERSION.SDK_INT<23)
+								else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
 									alarmManager.setExact(AlarmManager.RTC_WAKEUP,start, PendingIntent.getBroadcast(getApplicationContext(), 1,
 											intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
 								else
@@ -1119,7 +1119,7 @@ public class AlarmDialog extends Activity
 					// R.array.DN.
 					SimpleDateFormat sd = new SimpleDateFormat("hh:mm:ss");
 
-					if(cal.get(Calendar.AM_PM)==0)
+					if(cal.get(Calendar.AM_PM)==Calendar.AM)
 				    {
 				    	timeampm=timeam[0];  	
 				    }
@@ -1188,7 +1188,7 @@ public class AlarmDialog extends Activity
         
         // On API 23 and later, with neither location permission granted, it requests fine location
         // and returns null this time. The weather is then skipped.
-        if(Build.VERSION.SDK_INT >= 23 && checkSelfPermission( android.Manifest.permission.ACCESS_FINE_LOCATION ) 
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission( android.Manifest.permission.ACCESS_FINE_LOCATION ) 
         		!= PackageManager.PERMISSION_GRANTED 
         		&& checkSelfPermission( android.Manifest.permission.ACCESS_COARSE_LOCATION ) 
         		!= PackageManager.PERMISSION_GRANTED) 

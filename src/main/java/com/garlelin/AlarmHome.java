@@ -243,7 +243,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 		// The request fires only when all three permissions are denied; if any one is granted,
 		// nothing is asked here. Both go in one request, since a second one made while the first
 		// is pending is refused; the result arrives at the activity under code 100.
-		if (android.os.Build.VERSION.SDK_INT >= 23
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
 				&& getActivity().checkSelfPermission(
 						Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 				&& getActivity().checkSelfPermission(
@@ -585,7 +585,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 			sunSec = sunTime.get(Calendar.SECOND);
 
 			String tdn;
-			if (sunTime.get(Calendar.AM_PM) == 0) {
+			if (sunTime.get(Calendar.AM_PM) == Calendar.AM) {
 				tdn = "AM";
 			}
 			else
@@ -619,7 +619,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 			sunriseAlarm(context, day, sunhour, sunmin, tdn, dayDate);
 
-		} else if (android.os.Build.VERSION.SDK_INT >= 23
+		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
 				&& context
 						.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& context
@@ -686,7 +686,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 			sunSec = sunTime.get(Calendar.SECOND);
 
 			String tdn;
-			if (sunTime.get(Calendar.AM_PM) == 0)
+			if (sunTime.get(Calendar.AM_PM) == Calendar.AM)
 				tdn = "AM";
 
 			else
@@ -722,7 +722,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 			// strings that select setCalender there.
 			sunriseAlarm(context, day, sunhour, sunmin, tdn, dayDate);
 
-		} else if (android.os.Build.VERSION.SDK_INT >= 23
+		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
 				&& context
 						.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& context
@@ -823,7 +823,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 				
 				// Notification.Builder.build() exists from API 16; getNotification() covers older
 				// releases.
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					
 					Notification.Builder builder = new Notification.Builder(
 							context)
@@ -886,7 +886,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 		List<String> providers = locationMangaer.getProviders(true);
 		Location bestLocation = null;
 
-		if (android.os.Build.VERSION.SDK_INT >= 23
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
 				&& context
 						.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& context
@@ -981,12 +981,12 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 				// matching time serves as request code. When the request code and intent are the
 				// same, getBroadcast returns the same PendingIntent and AlarmManager replaces its
 				// earlier alarm.
-				if (Build.VERSION.SDK_INT < 19)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 					alarmManager.set(AlarmManager.RTC_WAKEUP, alarmClock,
 							PendingIntent.getBroadcast(context, existing,
 									intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
 
-				else if (Build.VERSION.SDK_INT < 23)
+				else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 					alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmClock,
 							PendingIntent.getBroadcast(context, existing,
 									intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -1008,11 +1008,11 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 				// A new row uses the fresh _id as request code, the same value stored with the row
 				// as myid.
-				if (Build.VERSION.SDK_INT < 19)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 					alarmManager.set(AlarmManager.RTC_WAKEUP, alarmClock,
 							PendingIntent.getBroadcast(context, _id,
 									intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
-				else if (Build.VERSION.SDK_INT < 23)
+				else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 					alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmClock,
 							PendingIntent.getBroadcast(context, _id,
 									intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -1035,7 +1035,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 				Notification n;
 				
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					
 					Notification.Builder builder = new Notification.Builder(
 							context)
@@ -1142,11 +1142,11 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 							null, myid, "R", dayval);
 			intentAlarm.putExtra("keyid", id);
 
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				alarmManager.set(AlarmManager.RTC_WAKEUP, alarmClock,
 						PendingIntent.getBroadcast(context, _id, intentAlarm,
 								PendingIntent.FLAG_UPDATE_CURRENT));
-			else if (Build.VERSION.SDK_INT < 23)
+			else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmClock,
 						PendingIntent.getBroadcast(context, _id, intentAlarm,
 								PendingIntent.FLAG_UPDATE_CURRENT));
@@ -1169,7 +1169,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 				Notification n;
 				
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					
 					Notification.Builder builder = new Notification.Builder(
 							context)
@@ -1229,7 +1229,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so Saturday's offset is never positive
 		// and needs no wrap branch. The result goes into the static date, which the following
 		// helper reads.
-		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 7;
+		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.SATURDAY;
 		if (dayOffset == 0) {
 			date = Calendar.getInstance().get(Calendar.DATE); // date is
 																// current day
@@ -1267,7 +1267,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 		// Counts days until the target weekday. An offset of 0 means today, a negative offset
 		// means that many days ahead, and a positive one wraps to 7 minus the offset. On Wednesday
 		// (4), Sunday (1) gives offset 3, so 4 days ahead.
-		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
 		if (dayOffset == 0) {
 			date = Calendar.getInstance().get(Calendar.DATE); // date is
 																// current day
@@ -1302,7 +1302,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	protected static void mondayAlarm(Context context, int hour, int min,
 			String tdn) {
 		// Monday is 2. On Wednesday the offset is 2, giving 5 days ahead.
-		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 2;
+		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
 		if (dayOffset == 0) {
 			date = Calendar.getInstance().get(Calendar.DATE); // date is
 																// current day
@@ -1338,7 +1338,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	protected static void tuesdayAlarm(Context context, int hour, int min,
 			String tdn) {
 		// Tuesday is 3. On Sunday the offset is -2, giving 2 days ahead.
-		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 3;
+		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.TUESDAY;
 		if (dayOffset == 0) {
 			date = Calendar.getInstance().get(Calendar.DATE); // date is
 																// current day
@@ -1376,7 +1376,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	protected static void weddayAlarm(Context context, int hour, int min,
 			String tdn) {
 		// Wednesday is 4, using the same offset rules as sundayAlarm.
-		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 4;
+		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.WEDNESDAY;
 		if (dayOffset == 0) {
 			date = Calendar.getInstance().get(Calendar.DATE); // date is
 																// current day
@@ -1412,7 +1412,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	protected static void thusdayAlarm(Context context, int hour, int min,
 			String tdn) {
 		// Thursday is 5, using the same offset rules as sundayAlarm.
-		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 5;
+		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.THURSDAY;
 		if (dayOffset == 0) {
 			date = Calendar.getInstance().get(Calendar.DATE); // date is
 																// current day
@@ -1448,7 +1448,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	protected static void fridayAlarm(Context context, int hour, int min,
 			String tdn) {
 		// Friday is 6, using the same offset rules as sundayAlarm.
-		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 6;
+		int dayOffset = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.FRIDAY;
 		if (dayOffset == 0) {
 			date = Calendar.getInstance().get(Calendar.DATE); // date is
 																// current day
@@ -1576,12 +1576,12 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 			}
 			// keyid carries the row id, which all days of one click share.
 			intentAlarm.putExtra("keyid", id);
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				alarmManager.set(AlarmManager.RTC_WAKEUP, alarmClock,
 						PendingIntent.getBroadcast(context, _id,
 								intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
 
-			else if (Build.VERSION.SDK_INT < 23)
+			else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmClock,
 						PendingIntent.getBroadcast(context, _id,
 								intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -1751,12 +1751,12 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 					null, myid, "R", "");
 
 			intentAlarm.putExtra("keyid", id);
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				alarmManager.set(AlarmManager.RTC_WAKEUP, alarmClock,
 						PendingIntent.getBroadcast(context, _id, intentAlarm,
 								PendingIntent.FLAG_UPDATE_CURRENT));
 
-			else if (Build.VERSION.SDK_INT < 23)
+			else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmClock,
 						PendingIntent.getBroadcast(context, _id, intentAlarm,
 								PendingIntent.FLAG_UPDATE_CURRENT));
@@ -1781,7 +1781,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 				Notification n;
 				
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					
 					Notification.Builder builder = new Notification.Builder(
 							context)
@@ -1958,7 +1958,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 		switch (day) {
 
-		case 1:
+		case Calendar.SUNDAY:
 			if (hour > 6 && hour < 18) {
 				linear.setBackgroundResource(R.drawable.day1);
 			}
@@ -1967,7 +1967,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 				linear.setBackgroundResource(R.drawable.night1);
 
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			if (hour > 6 && hour < 18) {
 				linear.setBackgroundResource(R.drawable.day2);
 			}
@@ -1977,7 +1977,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 			break;
 
-		case 3:
+		case Calendar.TUESDAY:
 			if (hour > 6 && hour < 18) {
 				linear.setBackgroundResource(R.drawable.day3);
 			}
@@ -1987,7 +1987,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 			break;
 
-		case 4:
+		case Calendar.WEDNESDAY:
 			if (hour > 6 && hour < 18) {
 
 				linear.setBackgroundResource(R.drawable.day4);
@@ -1998,7 +1998,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 			break;
 
-		case 5:
+		case Calendar.THURSDAY:
 			if (hour > 6 && hour < 18) {
 
 				linear.setBackgroundResource(R.drawable.day5);
@@ -2009,7 +2009,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 			break;
 
-		case 6:
+		case Calendar.FRIDAY:
 			if (hour > 6 && hour < 18) {
 
 				linear.setBackgroundResource(R.drawable.day6);
@@ -2020,7 +2020,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 
 			break;
 
-		case 7:
+		case Calendar.SATURDAY:
 			if (hour > 6 && hour < 18) {
 
 				linear.setBackgroundResource(R.drawable.day7);

@@ -44,7 +44,7 @@ public class AlarmIntentService extends IntentService {
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.cancelAll();
 			}
-			SharedPreferences myshare = getSharedPreferences("settings", 0);
+			SharedPreferences myshare = getSharedPreferences("settings", Context.MODE_PRIVATE);
 			alarm_trigger = myshare.getBoolean("vacation", false);
 			String part = myshare.getString("default", "-2");
 			// The default "-2" never equals a keyid of -1 or above. A non-numeric stored value

@@ -133,7 +133,7 @@ public class AlarmList extends AppCompatActivity {
         myvalue.open();
         data = myvalue.getData();
         myvalue.close();
-        settings = getSharedPreferences(Setting.filename, 0);
+        settings = getSharedPreferences(Setting.filename, Context.MODE_PRIVATE);
         usesageCount = settings.getInt("numofuse", 0);
         if (data.length > 0 ) {
         	setContentView(R.layout.activity_alarm_list);
@@ -725,43 +725,43 @@ public class AlarmList extends AppCompatActivity {
     	final Calendar calen = Calendar.getInstance(); 
         int hour = calen.get(Calendar.HOUR_OF_DAY);
         int day = calen.get(Calendar.DAY_OF_WEEK);
-        if (day == 1) {
+        if (day == Calendar.SUNDAY) {
         	if (hour > 6 && hour < 18) {
 			    linear.setBackgroundResource(R.drawable.day1);         		
         	} else {
         		linear.setBackgroundResource(R.drawable.night1);
         	}        	
-        } else if (day == 2) {
+        } else if (day == Calendar.MONDAY) {
         	if (hour > 6 && hour < 18) {
         		linear.setBackgroundResource(R.drawable.day2);        		
         	} else {
 			    linear.setBackgroundResource(R.drawable.night2);
         	}    
-        } else if (day == 3) {
+        } else if (day == Calendar.TUESDAY) {
         	if (hour > 6 && hour < 18) {
         		linear.setBackgroundResource(R.drawable.day3);        		
         	} else {
 			    linear.setBackgroundResource(R.drawable.bg);
         	}   
-        } else if (day == 4) {
+        } else if (day == Calendar.WEDNESDAY) {
         	if (hour > 6 && hour < 18) {
         		linear.setBackgroundResource(R.drawable.day4);        		
         	} else {
 			    linear.setBackgroundResource(R.drawable.night4);
 			}     
-        } else if (day == 5) {
+        } else if (day == Calendar.THURSDAY) {
         	if (hour > 6 && hour < 18) {
         		linear.setBackgroundResource(R.drawable.day5);        		
         	} else {
 			    linear.setBackgroundResource(R.drawable.night5);
 			}     
-          } else if (day == 6) {
+          } else if (day == Calendar.FRIDAY) {
         	if (hour > 6 && hour < 18) {
 			    linear.setBackgroundResource(R.drawable.day6);        		
         	} else {
 			    linear.setBackgroundResource(R.drawable.night6);
 			}     
-        } else if (day == 7) {
+        } else if (day == Calendar.SATURDAY) {
         	if (hour > 6 && hour < 18) {
         		linear.setBackgroundResource(R.drawable.day7);        		
         	} else {

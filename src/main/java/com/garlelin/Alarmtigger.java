@@ -42,7 +42,7 @@ public class Alarmtigger extends WakefulBroadcastReceiver {
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.cancelAll();
 			}
-			SharedPreferences myshare=context.getSharedPreferences("settings", 0);
+			SharedPreferences myshare=context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 			alarm_trigger=myshare.getBoolean("vacation", false);
 			String part=myshare.getString("default", "-2");
 			// The default "-2" never matches a keyid of -1 or above.

@@ -43,7 +43,7 @@ public class AppPublisher {
     public AppPublisher(Context context) {
         this.context = context;
         postParameters = new ArrayList<NameValuePair>(1);
-        SharedPreferences prefs = context.getSharedPreferences("publish_app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("publish_app", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }

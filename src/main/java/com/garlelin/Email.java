@@ -77,7 +77,7 @@ final String finalDat = dat;
 		});
 
 
-		settings = getSharedPreferences(Setting.filename, 0);
+		settings = getSharedPreferences(Setting.filename, MODE_PRIVATE);
 		if(MainActivity.showAds){
 			AdView mAdView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -141,43 +141,43 @@ final String finalDat = dat;
 		int day = calen.get(Calendar.DAY_OF_WEEK);
 
 		// We will select custom picture according to hour and day
-		if (day == 1) {
+		if (day == Calendar.SUNDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day1);
 			else
 				linear.setBackgroundResource(R.drawable.night1);
-		} else if (day == 2) {
+		} else if (day == Calendar.MONDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day2);
 			else
 				linear.setBackgroundResource(R.drawable.night2);
-		} else if (day == 3) {
+		} else if (day == Calendar.TUESDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day3);
 			else
 				linear.setBackgroundResource(R.drawable.bg);
-		} else if (day == 4) {
+		} else if (day == Calendar.WEDNESDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day4);
 			else
 				linear.setBackgroundResource(R.drawable.night4);
-		} else if (day == 5) {
+		} else if (day == Calendar.THURSDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day5);
 			else
 				linear.setBackgroundResource(R.drawable.night5);
-		} else if (day == 6) {
+		} else if (day == Calendar.FRIDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day6);
 			else
 				linear.setBackgroundResource(R.drawable.night6);
-		} else if (day == 7) {
+		} else if (day == Calendar.SATURDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day7);

@@ -15,7 +15,7 @@ public class FirstLaunch {
 	@SuppressLint("NewApi")
 	public static void app_launched(Context context) {
 
-		SharedPreferences prefs = context.getSharedPreferences( "rate_app",0);
+		SharedPreferences prefs = context.getSharedPreferences( "rate_app",Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", true)) {
 
 			SharedPreferences.Editor editor = prefs.edit();
@@ -25,7 +25,7 @@ public class FirstLaunch {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);
 			Notification notification = null;
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				notification = new Notification.Builder(context)
 						.setContentTitle("Right Time Xtreme")
 						.setContentText("Sunrise Alarm Automatic Pick Time")

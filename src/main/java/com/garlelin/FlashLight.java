@@ -49,9 +49,9 @@ public class FlashLight extends AppCompatActivity {
 		setContentView(R.layout.activity_flash_light);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		settings = getSharedPreferences(Setting.filename, 0);
+		settings = getSharedPreferences(Setting.filename, MODE_PRIVATE);
 		if (settings.getBoolean("onoff", true))
-			tone = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+			tone = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
 		onoff = (ToggleButton) findViewById(R.id.flash);
 		onoff.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -59,7 +59,7 @@ public class FlashLight extends AppCompatActivity {
 				if (tone != null)
 					tone.startTone(ToneGenerator.TONE_PROP_BEEP, 100);
 				// From Android 6 the camera needs the user's consent at run time.
-				if (Build.VERSION.SDK_INT >= 23
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 						&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(new String[] { Manifest.permission.CAMERA }, 300);
 					onoff.setChecked(false);

@@ -108,7 +108,7 @@ public class FlashSettings extends AppCompatActivity {
 			mAdView.loadAd(adRequest);
 		}
 
-		settings = getSharedPreferences(Setting.filename, 0);
+		settings = getSharedPreferences(Setting.filename, MODE_PRIVATE);
 		boolean ison = settings.getBoolean("onoff", true);
 		boolean isblink = settings.getBoolean("blink", false);
 		boolean ishide = settings.getBoolean("hdeflash", false);
@@ -219,43 +219,43 @@ public class FlashSettings extends AppCompatActivity {
 		int day = calen.get(Calendar.DAY_OF_WEEK);
 
 		// We will select custom picture according to hour and day
-		if (day == 1) {
+		if (day == Calendar.SUNDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day1);
 			else
 				linear.setBackgroundResource(R.drawable.night1);
-		} else if (day == 2) {
+		} else if (day == Calendar.MONDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day2);
 			else
 				linear.setBackgroundResource(R.drawable.night2);
-		} else if (day == 3) {
+		} else if (day == Calendar.TUESDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day3);
 			else
 				linear.setBackgroundResource(R.drawable.bg);
-		} else if (day == 4) {
+		} else if (day == Calendar.WEDNESDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day4);
 			else
 				linear.setBackgroundResource(R.drawable.night4);
-		} else if (day == 5) {
+		} else if (day == Calendar.THURSDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day5);
 			else
 				linear.setBackgroundResource(R.drawable.night5);
-		} else if (day == 6) {
+		} else if (day == Calendar.FRIDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day6);
 			else
 				linear.setBackgroundResource(R.drawable.night6);
-		} else if (day == 7) {
+		} else if (day == Calendar.SATURDAY) {
 
 			if (hour > 6 && hour < 18)
 				linear.setBackgroundResource(R.drawable.day7);

@@ -46,7 +46,7 @@ public class GalleryImage extends AppCompatActivity {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SharedPreferences.Editor edit = getSharedPreferences(Setting.filename, 0).edit();
+				SharedPreferences.Editor edit = getSharedPreferences(Setting.filename, MODE_PRIVATE).edit();
 				edit.putInt("bgwall", walls[position]);
 				edit.commit();
 				finish();

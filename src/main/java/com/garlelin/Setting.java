@@ -89,7 +89,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener{
 		setSupportActionBar(toolbar);
 		
 		// Opens the same file as myshare; onResume reads the background keys from it.
-		settings = getSharedPreferences(filename, 0);
+		settings = getSharedPreferences(filename, Context.MODE_PRIVATE);
 				
 		leftAm = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
    	    // The slider works in raw STREAM_MUSIC steps, so its range is 0..maxVolume.
@@ -101,7 +101,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener{
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 	    
-		vibration.setBackgroundColor(0);
+		vibration.setBackgroundColor(Color.TRANSPARENT);
 		vibration.setTextColor(Color.WHITE);
 		vibration.setTextOn(this.getResources().getString(R.string.toggle_on));
 	    vibration.setTextOff(this.getResources().getString(R.string.toggle_off));
@@ -235,7 +235,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener{
 	    volControl.setMax(maxVolume);	
 	    volControl.setProgress(curVolume);
 	    
-	    myshare = getSharedPreferences(filename,0);
+	    myshare = getSharedPreferences(filename,Context.MODE_PRIVATE);
 
 		// Defaults when nothing is saved: no saved volume, snooze position 4 (8 minutes), silent
 		// position 3 (5 minutes), vibration off, and the checkbox ticked.

@@ -135,7 +135,7 @@ public class SettingsMenu extends AppCompatActivity {
 		
 		// Uses Setting's file, so both screens read the same background choice. It must be set
 		// here, because onResume, which reads it, always runs after onCreate.
-		settings= getSharedPreferences(Setting.filename, 0);
+		settings= getSharedPreferences(Setting.filename, MODE_PRIVATE);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class SqlLite
 	 */
 	public SqlLite(Context c){
 		ourcontext = c;
-		SharedPreferences settings = ourcontext.getSharedPreferences(Setting.filename, 0);
+		SharedPreferences settings = ourcontext.getSharedPreferences(Setting.filename, Context.MODE_PRIVATE);
 		
 		disableNotification = settings.getBoolean("disableNotification", false);
 		
@@ -814,7 +814,7 @@ public class SqlLite
 			          Notification n; 
 			         // Notification.Builder.build() needs API 16, so older releases must use
 			         // getNotification().
-			         if(Build.VERSION.SDK_INT < 16){
+			         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			         n = new Notification.Builder(ourcontext)
 			            .setContentTitle(dddd)
 			            .setContentText("Alarm is set at " + Ttotal)
@@ -964,7 +964,7 @@ public class SqlLite
 			  ////Notification Task
 				  if (!disableNotification) {
 					Notification n; 
-			          if(Build.VERSION.SDK_INT < 16){
+			          if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				          n = new Notification.Builder(ourcontext)
 				            .setContentTitle(dddd)
 				            .setContentText("Alarm is set at " + Ttotal)

@@ -42,7 +42,7 @@ public class StopwatchService extends Service {
 		base = SystemClock.elapsedRealtime() - elapsed;
 		running = true;
 		startService(new Intent(this, StopwatchService.class));
-		if (getSharedPreferences(Setting.filename, 0).getBoolean("notify_stopwatch", true)) {
+		if (getSharedPreferences(Setting.filename, MODE_PRIVATE).getBoolean("notify_stopwatch", true)) {
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 					new Intent(this, MainActivity.class), 0);
 			Notification.Builder builder = new Notification.Builder(this)
@@ -50,7 +50,7 @@ public class StopwatchService extends Service {
 					.setContentText("Stopwatch running")
 					.setContentIntent(contentIntent)
 					.setSmallIcon(R.mipmap.ic_launcher).setOngoing(true);
-			Notification n = Build.VERSION.SDK_INT < 16 ? builder.getNotification() : builder.build();
+			Notification n = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? builder.getNotification() : builder.build();
 			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFY_ID, n);
 		}
 	}

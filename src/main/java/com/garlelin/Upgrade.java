@@ -41,7 +41,7 @@ public class Upgrade extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upgrade);
 
-        settings = getSharedPreferences(Setting.filename,0);
+        settings = getSharedPreferences(Setting.filename,MODE_PRIVATE);
 
         t = ((GoogleAnalyticsApp) this.getApplication()).getTracker(GoogleAnalyticsApp.TrackerName.APP_TRACKER);
         t.setScreenName("Upgrade");
@@ -184,43 +184,43 @@ public class Upgrade extends AppCompatActivity{
         int hour = calen.get(Calendar.HOUR_OF_DAY);
         int today = calen.get(Calendar.DAY_OF_WEEK);
 
-        if (today == 1) {
+        if (today == Calendar.SUNDAY) {
             if (hour > 6 && hour < 18) {
                 linear.setBackgroundResource(R.drawable.day1);
             } else {
                 linear.setBackgroundResource(R.drawable.night1);
             }
-        } else if (today == 2) {
+        } else if (today == Calendar.MONDAY) {
             if (hour > 6 && hour < 18) {
                 linear.setBackgroundResource(R.drawable.day2);
             } else {
                 linear.setBackgroundResource(R.drawable.night2);
             }
-        } else if (today == 3) {
+        } else if (today == Calendar.TUESDAY) {
             if (hour > 6 && hour < 18) {
                 linear.setBackgroundResource(R.drawable.day3);
             } else {
                 linear.setBackgroundResource(R.drawable.bg);
             }
-        } else if (today == 4) {
+        } else if (today == Calendar.WEDNESDAY) {
             if (hour > 6 && hour < 18) {
                 linear.setBackgroundResource(R.drawable.day4);
             } else {
                 linear.setBackgroundResource(R.drawable.night4);
             }
-        } else if (today == 5) {
+        } else if (today == Calendar.THURSDAY) {
             if (hour > 6 && hour < 18) {
                 linear.setBackgroundResource(R.drawable.day5);
             } else {
                 linear.setBackgroundResource(R.drawable.night5);
             }
-        } else if (today == 6) {
+        } else if (today == Calendar.FRIDAY) {
             if (hour > 6 && hour < 18) {
                 linear.setBackgroundResource(R.drawable.day6);
             } else {
                 linear.setBackgroundResource(R.drawable.night6);
             }
-        } else if (today == 7) {
+        } else if (today == Calendar.SATURDAY) {
             if (hour > 6 && hour < 18) {
                 linear.setBackgroundResource(R.drawable.day7);
             } else {

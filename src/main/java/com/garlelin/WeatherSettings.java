@@ -28,7 +28,7 @@ public class WeatherSettings extends AppCompatActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		settings = getSharedPreferences(Setting.filename, 0);
+		settings = getSharedPreferences(Setting.filename, MODE_PRIVATE);
 		weatherinfo.setChecked(settings.getBoolean("weatherinfo", true));
 
 		save.setOnClickListener(new Button.OnClickListener() {
