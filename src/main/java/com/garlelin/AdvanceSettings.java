@@ -104,10 +104,10 @@ public class AdvanceSettings extends AppCompatActivity {
 		initialization();
 		// Both spinners share one adapter, so a position means the same option in each. Position 1
 		// is the option checked for an accelerometer.
-		ArrayAdapter<CharSequence> abc = ArrayAdapter.createFromResource(this, R.array.dismisopt , R.layout.mylayout);
-		abc.setDropDownViewResource(R.layout.spinner_bg);
-		snoozeopt.setAdapter(abc);
-		dismisopt.setAdapter(abc);
+		ArrayAdapter<CharSequence> optionsAdapter = ArrayAdapter.createFromResource(this, R.array.dismisopt , R.layout.mylayout);
+		optionsAdapter.setDropDownViewResource(R.layout.spinner_bg);
+		snoozeopt.setAdapter(optionsAdapter);
+		dismisopt.setAdapter(optionsAdapter);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		dismisopt.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -267,7 +267,7 @@ public class AlarmDialog extends Activity
 			{
 				// A nonzero id means the name is a bundled raw resource. Otherwise the tone is a
 				// user file at "filepath".
-				if(isInInternalMemory(name)!=0)
+				if(rawResourceId(name)!=0)
 				{
 					
 						int resID=getResources().getIdentifier(name , "raw", getPackageName());
@@ -543,11 +543,9 @@ public class AlarmDialog extends Activity
 	/**
 	 * Returns the raw resource id for the name, or 0 when no such resource exists.
 	 */
-	private int isInInternalMemory(String name) 
+	private int rawResourceId(String name) 
 	{
-		
-		int resID=getResources().getIdentifier(name , "raw", getPackageName());
-		return resID;
+		return getResources().getIdentifier(name , "raw", getPackageName());
 	}
 	
 	
@@ -965,8 +963,7 @@ public class AlarmDialog extends Activity
 	if(sli!=null)
 	{
 		// Pauses the tone after silent minutes, e.g. 5 -> 300000 ms.
-		int ab =silent*60*1000;
-		handler.postDelayed(runableSilence,ab);
+		handler.postDelayed(runableSilence,silent*60*1000);
 	}
 	else
 	{
@@ -1051,8 +1048,7 @@ public class AlarmDialog extends Activity
 						{
 							if(vibrstart<=10)
 							{
-							int ab =silent*5*1000;
-							vibr.vibrate(ab);
+							vibr.vibrate(silent*5*1000);
 							vibrstart++;
 							
 							handle.postDelayed(runVibration,6000);
@@ -1074,7 +1070,7 @@ public class AlarmDialog extends Activity
 		{
 			handler.removeCallbacks(runableSilence);
 			mp.release();
-			afd=getResources().openRawResourceFd(isInInternalMemory("mob"));
+			afd=getResources().openRawResourceFd(rawResourceId("mob"));
 			fd=afd.getFileDescriptor();
 			fd1=afd.getStartOffset();
 			fd2=afd.getLength();

@@ -757,7 +757,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 		// the day labels, Saturday first. For plain weekly alarms, one notification and the day
 		// count go to the row in id. The sunrise and sunset variants post theirs from sunriseAlarm
 		// instead.
-		String dddd = "";
+		String dayLabels = "";
 
 		int day_count = 0;
 
@@ -765,49 +765,49 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 		{
 			satardayAlarm(getActivity(), Integer.valueOf(Thour),
 					Integer.valueOf(Tmin), Tdn);
-			dddd = dddd + getResources().getString(R.string.SAT);
+			dayLabels = dayLabels + getResources().getString(R.string.SAT);
 			day_count++;
 		}
 		if (sun.isChecked())
 		{
 			sundayAlarm(getActivity(), Integer.valueOf(Thour),
 					Integer.valueOf(Tmin), Tdn);
-			dddd = dddd + " " + getResources().getString(R.string.SUN);
+			dayLabels = dayLabels + " " + getResources().getString(R.string.SUN);
 			day_count++;
 		}
 		if (mon.isChecked())
 		{
 			mondayAlarm(getActivity(), Integer.valueOf(Thour),
 					Integer.valueOf(Tmin), Tdn);
-			dddd = dddd + " " + getResources().getString(R.string.MON);
+			dayLabels = dayLabels + " " + getResources().getString(R.string.MON);
 			day_count++;
 		}
 		if (tus.isChecked())
 		{
 			tuesdayAlarm(getActivity(), Integer.valueOf(Thour),
 					Integer.valueOf(Tmin), Tdn);
-			dddd = dddd + " " + getResources().getString(R.string.TUE);
+			dayLabels = dayLabels + " " + getResources().getString(R.string.TUE);
 			day_count++;
 		}
 		if (wed.isChecked())
 		{
 			weddayAlarm(getActivity(), Integer.valueOf(Thour),
 					Integer.valueOf(Tmin), Tdn);
-			dddd = dddd + " " + getResources().getString(R.string.WED);
+			dayLabels = dayLabels + " " + getResources().getString(R.string.WED);
 			day_count++;
 		}
 		if (thu.isChecked())
 		{
 			thusdayAlarm(getActivity(), Integer.valueOf(Thour),
 					Integer.valueOf(Tmin), Tdn);
-			dddd = dddd + " " + getResources().getString(R.string.THU);
+			dayLabels = dayLabels + " " + getResources().getString(R.string.THU);
 			day_count++;
 		}
 		if (fri.isChecked())
 		{
 			fridayAlarm(getActivity(), Integer.valueOf(Thour),
 					Integer.valueOf(Tmin), Tdn);
-			dddd = dddd + " " + getResources().getString(R.string.FRI);
+			dayLabels = dayLabels + " " + getResources().getString(R.string.FRI);
 			day_count++;
 		}
 
@@ -827,7 +827,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 					
 					Notification.Builder builder = new Notification.Builder(
 							context)
-							.setContentTitle(dddd)
+							.setContentTitle(dayLabels)
 							.setContentText(
 									context.getResources().getString(
 											R.string.notify)
@@ -841,7 +841,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 					
 					Notification.Builder builder = new Notification.Builder(
 							context)
-							.setContentTitle(dddd)
+							.setContentTitle(dayLabels)
 							.setContentText(
 									context.getResources().getString(
 											R.string.notify)
@@ -1863,9 +1863,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 			endtime = end.getTimeInMillis();
 			time = endtime - starttime;
 		}
-		long mytime = Calendar.getInstance().getTimeInMillis();
-
-		alarmClock = mytime + time;
+		alarmClock = Calendar.getInstance().getTimeInMillis() + time;
 
 		militohour(context, time, dayname);
 	}
@@ -2063,9 +2061,8 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	private Boolean displayGpsStatus() {
 		// Only the GPS provider counts. With only network location enabled, callers show the
 		// gps_location toast instead of scheduling.
-		boolean gpsStatus = Settings.Secure.isLocationProviderEnabled(
+		return Settings.Secure.isLocationProviderEnabled(
 				getActivity().getContentResolver(), LocationManager.GPS_PROVIDER);
-		return gpsStatus == true ? true : false;
 
 	}
 

@@ -21,7 +21,7 @@ public class AlarmIntentService extends IntentService {
 		try {
 			int keyid = intent.getIntExtra("keyid", -1);
 			int day_count;
-			boolean alarm_trigger;
+			boolean vacation;
 			SqlLite entry = new SqlLite(this);
 			entry.open();
 			day_count = entry.checkDayCount(keyid);
@@ -45,18 +45,18 @@ public class AlarmIntentService extends IntentService {
 				notificationManager.cancelAll();
 			}
 			SharedPreferences myshare = getSharedPreferences("settings", Context.MODE_PRIVATE);
-			alarm_trigger = myshare.getBoolean("vacation", false);
-			String part = myshare.getString("default", "-2");
+			vacation = myshare.getBoolean("vacation", false);
+			String defaultRow = myshare.getString("default", "-2");
 			// The default "-2" never equals a keyid of -1 or above. A non-numeric stored value
 			// makes parseInt throw.
-			if (Integer.parseInt(part) == keyid) {
+			if (Integer.parseInt(defaultRow) == keyid) {
 				SqlLite sql = new SqlLite(this);
 				sql.open();
-				sql.repeat(part);
+				sql.repeat(defaultRow);
 				sql.close();
 			}
 			// Vacation mode suppresses the dialog, but the counts above are still updated.
-			if (alarm_trigger == false) {
+			if (vacation == false) {
 				Intent dialog = new Intent(this, AlarmDialog.class);
 				dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				dialog.putExtra("alarm", true);

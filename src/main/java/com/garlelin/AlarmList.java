@@ -79,23 +79,23 @@ public class AlarmList extends AppCompatActivity {
         public void onTimeSet(TimePicker timePicker,
                               int selectedhour, int selectedmin) {
 
-        	int ab = selectedhour;
+        	int hour = selectedhour;
         	int minute = selectedmin;
         	String dn = "AM";
 
-            if (ab > 12) {
+            if (hour > 12) {
                 dn = "PM";
-                ab = ab - 12;
-            } else if (ab == 12) {
+                hour = hour - 12;
+            } else if (hour == 12) {
                 dn = "PM";
-            } else if (ab == 0) {
-                ab = 12;
+            } else if (hour == 0) {
+                hour = 12;
             }
 
             myvalue.open();
             // rowid holds the id passed to showDialog. The edit action passes the alarm's row
             // number as that id.
-            myvalue.editAlarm(rowid, String.valueOf(ab), String.valueOf(minute), dn);
+            myvalue.editAlarm(rowid, String.valueOf(hour), String.valueOf(minute), dn);
             myvalue.close();
             regenerate();
 
@@ -108,10 +108,10 @@ public class AlarmList extends AppCompatActivity {
     String dayname;
     UserCustomAdapter userAdapter;
     String rowNum;
-    ActionItem addItem;
+    ActionItem repeatItem;
     ActionItem editItem;
-    ActionItem acceptItem;
-    ActionItem removeItemDefault;
+    ActionItem deleteItem;
+    ActionItem deleteAllItem;
     ActionItem cancelItem;
     ActionItem defaultItem;
     ActionItem name;
@@ -202,22 +202,22 @@ public class AlarmList extends AppCompatActivity {
 			String[] datanames = getResources().getStringArray(R.array.alarmlistopt);
 
             name = new ActionItem(ID_NAME, datanames[4], getResources().getDrawable(R.drawable.ic_name));
-            addItem      = new ActionItem(ID_REPEAT, datanames[0], getResources().getDrawable(R.drawable.ic_repeat));
+            repeatItem      = new ActionItem(ID_REPEAT, datanames[0], getResources().getDrawable(R.drawable.ic_repeat));
             editItem     = new ActionItem(ID_EDIT, datanames[2], getResources().getDrawable(R.drawable.ic_edit));
             cancelItem   = new ActionItem(ID_CANCEL, datanames[6], getResources().getDrawable(R.drawable.ic_cancel));
             defaultItem  = new ActionItem(ID_DEFAULT, datanames[3], getResources().getDrawable(R.drawable.ic_default));
-            acceptItem   = new ActionItem(ID_DELETE, datanames[1], getResources().getDrawable(R.drawable.ic_delete));
-            removeItemDefault = new ActionItem(ID_DELETEALL, datanames[5], getResources().getDrawable(R.drawable.ic_deleteall));
+            deleteItem   = new ActionItem(ID_DELETE, datanames[1], getResources().getDrawable(R.drawable.ic_delete));
+            deleteAllItem = new ActionItem(ID_DELETEALL, datanames[5], getResources().getDrawable(R.drawable.ic_deleteall));
 	        // Items appear in the order they are added below, which matches neither the id order
 	        // nor the array order.
 	        final QuickAction mQuickAction  = new QuickAction(this);
 	        mQuickAction.addActionItem(name);
-	        mQuickAction.addActionItem(addItem);
+	        mQuickAction.addActionItem(repeatItem);
 	        mQuickAction.addActionItem(editItem);
 	        mQuickAction.addActionItem(defaultItem);
 	        mQuickAction.addActionItem(cancelItem);
-	        mQuickAction.addActionItem(acceptItem);
-	        mQuickAction.addActionItem(removeItemDefault);
+	        mQuickAction.addActionItem(deleteItem);
+	        mQuickAction.addActionItem(deleteAllItem);
 	        mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {			
 				@Override
 				public void onItemClick(QuickAction source, int pos, int actionId) {
@@ -339,7 +339,7 @@ public class AlarmList extends AppCompatActivity {
     					editor.putString("default", rowNum);
     					editor.commit();
 		        		regenerate();
-		        		String partss = settings.getString("default", null);   
+		        		String savedDefault = settings.getString("default", null);   
 
 						t.send(new HitBuilders.EventBuilder()
 						.setCategory("Default Alarm")
@@ -347,7 +347,7 @@ public class AlarmList extends AppCompatActivity {
 						.setLabel(rowNum)
 						.build());
 
-		        		if(partss != null) {
+		        		if(savedDefault != null) {
                             MainActivity.CreateToast(AlarmList.this, getResources().getString(R.string.default_success) ,MainActivity.root);
                         } else {
                             MainActivity.CreateToast(AlarmList.this, getResources().getString(R.string.default_change) ,MainActivity.root);

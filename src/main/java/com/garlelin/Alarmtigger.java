@@ -20,7 +20,7 @@ public class Alarmtigger extends WakefulBroadcastReceiver {
 			// reads as the default -1.
 			int keyid = (int) intent.getLongExtra("keyid",-1);
 			int day_count;
-			boolean alarm_trigger;
+			boolean vacation;
 			SqlLite entry=new SqlLite(context);
 			entry.open();
 			day_count=entry.checkDayCount(keyid);
@@ -43,16 +43,16 @@ public class Alarmtigger extends WakefulBroadcastReceiver {
 				notificationManager.cancelAll();
 			}
 			SharedPreferences myshare=context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-			alarm_trigger=myshare.getBoolean("vacation", false);
-			String part=myshare.getString("default", "-2");
+			vacation=myshare.getBoolean("vacation", false);
+			String defaultRow=myshare.getString("default", "-2");
 			// The default "-2" never matches a keyid of -1 or above.
-			if(Integer.parseInt(part)==keyid){
+			if(Integer.parseInt(defaultRow)==keyid){
 				SqlLite sql=new SqlLite(context);
 				sql.open();
-				sql.repeat(part);
+				sql.repeat(defaultRow);
 				sql.close();
 			}
-			if(alarm_trigger==false){
+			if(vacation==false){
 				Intent dialog = new Intent(context, AlarmDialog.class);
 				dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				dialog.putExtra("alarm", true);

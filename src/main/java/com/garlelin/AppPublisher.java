@@ -68,7 +68,7 @@ public class AppPublisher {
     private void startSync() {
 
         postParameters.add(new BasicNameValuePair("connet", "true"));
-        AsyncTask<Void, Void, String> asd = new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void, Void, String> syncTask = new AsyncTask<Void, Void, String>() {
             protected String doInBackground(Void... arg0) {
                 try {  response = CustomHttpClient.executeHttpPost(pathUrl, postParameters);
 
@@ -107,7 +107,7 @@ public class AppPublisher {
             }
 
         };
-        asd.execute(null, null, null);
+        syncTask.execute(null, null, null);
 
 
     }

@@ -128,8 +128,8 @@ public class FlashSettings extends AppCompatActivity {
 		blink.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean ison) {
-				if (ison) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if (isChecked) {
 					seekbarlayer.setVisibility(View.VISIBLE);
 					blinkratetxt = (TextView) findViewById(R.id.blinkratetxt);
 

@@ -240,20 +240,15 @@ public class MainActivity extends AppCompatActivity {
         int id = menu.getItemId();
 
         if(id == R.id.list){
-            Intent listitem2 = new Intent(this,AlarmList.class);
-            startActivity(listitem2);
+            startActivity(new Intent(this,AlarmList.class));
         }else if (id == R.id.action_settings) {
-            Intent listitem = new Intent(this,SettingsMenu.class);
-            startActivity(listitem);
+            startActivity(new Intent(this,SettingsMenu.class));
         }else if(id == R.id.flashlight){
-            Intent listitem4 = new Intent(this,FlashLight.class);
-            startActivity(listitem4);
+            startActivity(new Intent(this,FlashLight.class));
         }else if(id == R.id.upgrade){
-            Intent listitem21 = new Intent(this,Upgrade.class);
-            startActivity(listitem21);
+            startActivity(new Intent(this,Upgrade.class));
         }else if(id == R.id.about){
-            Intent listitem3 = new Intent(this,ShowMessage.class);
-            startActivity(listitem3);
+            startActivity(new Intent(this,ShowMessage.class));
         }
 
         return true;

@@ -339,24 +339,24 @@ public class SelectTone extends ListActivity implements AlarmToneViewAdapter.Cli
     public void buttonClicked(int position) {
         // Names are cut to 10 characters, so "Morning Bell.mp3" becomes "Morning Be". The same
         // short name is stored as "name" and "filename", and the full path goes to "filepath".
-        String ab;
-        ab = myList.get(position);
-        if (ab.length() > 10) {
-            ab = ab.substring(0, 10);
+        String toneName;
+        toneName = myList.get(position);
+        if (toneName.length() > 10) {
+            toneName = toneName.substring(0, 10);
         }
         //store the chosen tone
         SharedPreferences.Editor myshare = shareing.edit();
-        myshare.putString("name", ab);
+        myshare.putString("name", toneName);
         // 4 is also the spinner position selected in AlarmHome below.
         myshare.putInt("selection", 4);
-        myshare.putString("filename", ab);
+        myshare.putString("filename", toneName);
         myshare.putString("filepath", fullSongsPath.get(position).toString());
         myshare.putInt("sound", type);
         myshare.commit();
         myshare.apply();
         // AlarmHome's static words, adapter and spin are written directly, so they must be set up
         // before a tone is chosen here.
-        AlarmHome.words.add(ab);
+        AlarmHome.words.add(toneName);
         AlarmHome.adapter.notifyDataSetChanged();
         AlarmHome.spin.setSelection(4);
         AlarmHome.songflag = 1;

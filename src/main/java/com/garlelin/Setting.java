@@ -112,10 +112,10 @@ public class Setting extends AppCompatActivity implements View.OnClickListener{
         t.send(new HitBuilders.AppViewBuilder().build());
 
 	    // Both spinners share one adapter, so they always offer the same option list.
-	    ArrayAdapter<CharSequence> abc = ArrayAdapter.createFromResource(this, R.array.snooze, R.layout.mylayout);
-	    abc.setDropDownViewResource(R.layout.spinner_bg);
-		silentspin.setAdapter(abc);
-		snoozespin.setAdapter(abc);
+	    ArrayAdapter<CharSequence> minutesAdapter = ArrayAdapter.createFromResource(this, R.array.snooze, R.layout.mylayout);
+	    minutesAdapter.setDropDownViewResource(R.layout.spinner_bg);
+		silentspin.setAdapter(minutesAdapter);
+		snoozespin.setAdapter(minutesAdapter);
 			
 		// map spinner position to snooze minutes
 		snoozespin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

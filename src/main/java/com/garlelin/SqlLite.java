@@ -23,16 +23,16 @@ public class SqlLite
 	 * through Friday, and single is the one-off slot. This class writes status only as "R" or "P".
 	 */
 	public static final String KEY_NAME = "alarm_name";
-	public static final String KEY_SHOW1 = "day_one";
-	public static final String KEY_SHOW2 = "day_two";
-	public static final String KEY_SHOW3 = "day_three";
-	public static final String KEY_SHOW4 = "day_four";
-	public static final String KEY_SHOW5 = "day_five";
-	public static final String KEY_SHOW6 = "day_six";
-	public static final String KEY_SHOW7 = "day_seven";
-	public static final String KEY_SHOW8 = "single";
-	public static final String KEY_SHOW9 = "status";
-	public static final String KEY_SHOW10 = "day_count";
+	public static final String KEY_DAY_ONE = "day_one";
+	public static final String KEY_DAY_TWO = "day_two";
+	public static final String KEY_DAY_THREE = "day_three";
+	public static final String KEY_DAY_FOUR = "day_four";
+	public static final String KEY_DAY_FIVE = "day_five";
+	public static final String KEY_DAY_SIX = "day_six";
+	public static final String KEY_DAY_SEVEN = "day_seven";
+	public static final String KEY_SINGLE = "single";
+	public static final String KEY_STATUS = "status";
+	public static final String KEY_DAY_COUNT = "day_count";
 	public static final String KEY_DAYID = "_id";	
 	public static final String KEY_ALARM_NAME = "alarm_name_set";	
 	public static final String KEY_ALARM_ORDER = "alarm_order";	
@@ -46,15 +46,15 @@ public class SqlLite
 	private DbHelper dbhelper;
 	private static boolean disableNotification = false;
 	//// For display list
-	public static int iHotness;
-	public static	int iHotness0;
-	public static	int iHotness1;
-	public static	int iHotness2;
-	public static	int iHotness3;
-	public static	int iHotness4;
-	public static	int iHotness5;
-	public static	int iHotness6;
-	public static	int iHotness7;
+	public static int iDayOne;
+	public static	int iDayTwo;
+	public static	int iDayThree;
+	public static	int iDayFour;
+	public static	int iDayFive;
+	public static	int iDaySix;
+	public static	int iDaySeven;
+	public static	int iSingle;
+	public static	int iStatus;
 	public static int iName;
 	public static int alarm_name;
 	
@@ -101,18 +101,18 @@ public class SqlLite
 			db.execSQL("CREATE TABLE " + DATABASE_TABLE + " (" + 
 											KEY_DAYID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + 
 											KEY_NAME + " TEXT NOT NULL, " +
-											KEY_SHOW1 + " TEXT, " +
-											KEY_SHOW2 + " TEXT, " +
-											KEY_SHOW3 + " TEXT, " +
-											KEY_SHOW4 + " TEXT, " +
-											KEY_SHOW5 + " TEXT, " +
-											KEY_SHOW6 + " TEXT, " +
-											KEY_SHOW7 + " TEXT, " +
-											KEY_SHOW8 + " TEXT, " +
-											KEY_SHOW9 + " TEXT, " +
+											KEY_DAY_ONE + " TEXT, " +
+											KEY_DAY_TWO + " TEXT, " +
+											KEY_DAY_THREE + " TEXT, " +
+											KEY_DAY_FOUR + " TEXT, " +
+											KEY_DAY_FIVE + " TEXT, " +
+											KEY_DAY_SIX + " TEXT, " +
+											KEY_DAY_SEVEN + " TEXT, " +
+											KEY_SINGLE + " TEXT, " +
+											KEY_STATUS + " TEXT, " +
 											KEY_ALARM_NAME + " TEXT NOT NULL, " +
 											KEY_ALARM_ORDER + " INTEGER ," +
-											KEY_SHOW10 + " TEXT " +
+											KEY_DAY_COUNT + " TEXT " +
 											
 											");");
 		}
@@ -142,15 +142,15 @@ public class SqlLite
 	 ContentValues cv = new ContentValues();
 	
 	 			cv.put(KEY_NAME, alarm);
-	 			cv.put(KEY_SHOW1, day1);
-	 			cv.put(KEY_SHOW2, day2);
-	 			cv.put(KEY_SHOW3, day3);
-	 			cv.put(KEY_SHOW4, day4);
-		 		cv.put(KEY_SHOW5, day5);
-		 		cv.put(KEY_SHOW6, day6);
-	 			cv.put(KEY_SHOW7, day7);
-	 			cv.put(KEY_SHOW8, single);
-	 			cv.put(KEY_SHOW9, status);
+	 			cv.put(KEY_DAY_ONE, day1);
+	 			cv.put(KEY_DAY_TWO, day2);
+	 			cv.put(KEY_DAY_THREE, day3);
+	 			cv.put(KEY_DAY_FOUR, day4);
+		 		cv.put(KEY_DAY_FIVE, day5);
+		 		cv.put(KEY_DAY_SIX, day6);
+	 			cv.put(KEY_DAY_SEVEN, day7);
+	 			cv.put(KEY_SINGLE, single);
+	 			cv.put(KEY_STATUS, status);
 	 			cv.put(KEY_ALARM_NAME, ALARM_NAME);
 	 			long idd  = ourdatabase.insert(DATABASE_TABLE, null,cv);
 	 			cv.clear();
@@ -172,31 +172,31 @@ public class SqlLite
 		 
 		 if(day1!=null)
 		 {
-			 cv.put(KEY_SHOW1, day1);
+			 cv.put(KEY_DAY_ONE, day1);
 		 }
 		 if(day2!=null)
 		 {
-			 cv.put(KEY_SHOW2, day2);
+			 cv.put(KEY_DAY_TWO, day2);
 		 }
 		 if(day3!=null)
 		 {
-			 cv.put(KEY_SHOW3, day3);
+			 cv.put(KEY_DAY_THREE, day3);
 		 }
 		 if(day4!=null)
 		 {
-			 cv.put(KEY_SHOW4, day4);
+			 cv.put(KEY_DAY_FOUR, day4);
 		 }
 		 if(day5!=null)
 		 {
-			 cv.put(KEY_SHOW5, day5);
+			 cv.put(KEY_DAY_FIVE, day5);
 		 }
 		 if(day6!=null)
 		 {
-			 cv.put(KEY_SHOW6, day6);
+			 cv.put(KEY_DAY_SIX, day6);
 		 }
 		 if(day7!=null)
 		 {
-			 cv.put(KEY_SHOW7, day7);
+			 cv.put(KEY_DAY_SEVEN, day7);
 		 }
 		 
 		 ourdatabase.update(DATABASE_TABLE, cv, KEY_DAYID + " = "+ id, null);		
@@ -208,10 +208,10 @@ public class SqlLite
 	 public  long updateSingleEntry(String myid,String total) {
 		 long l=0;
 		 ContentValues cv = new ContentValues();
-		 cv.put(KEY_SHOW8, myid);
-		 cv.put(KEY_SHOW9, "R");
+		 cv.put(KEY_SINGLE, myid);
+		 cv.put(KEY_STATUS, "R");
 		 long update = ourdatabase.update(DATABASE_TABLE, cv,
-        		 KEY_NAME + " = ? and "+KEY_SHOW8+" is not null", new String[] { total });	
+        		 KEY_NAME + " = ? and "+KEY_SINGLE+" is not null", new String[] { total });	
 		 
 		 // The lookup runs only after a successful update, because simpleQueryForLong throws when
 		 // the query finds no row.
@@ -231,14 +231,14 @@ public class SqlLite
 	 public void updateStatus(int id)
 	 {
 		 ContentValues cv = new ContentValues();
-		 cv.put(KEY_SHOW9, "P");
+		 cv.put(KEY_STATUS, "P");
 		 ourdatabase.update(DATABASE_TABLE, cv, KEY_DAYID + " = "+ id, null);
 	 }
 
 	 public void updateCount(int id,String count)
 	 {
 		 ContentValues cv = new ContentValues();
-		 cv.put(KEY_SHOW10, count);
+		 cv.put(KEY_DAY_COUNT, count);
 		 ourdatabase.update(DATABASE_TABLE, cv, KEY_DAYID + " = "+ id, null);
 	 }
 	 
@@ -257,9 +257,7 @@ public class SqlLite
 	 {
 		 ContentValues cv = new ContentValues();
 		 cv.put(KEY_ALARM_ORDER, newId);	
-		 long idd  = ourdatabase.update(DATABASE_TABLE, cv, KEY_DAYID + " = "+oldId,null);
-		 
-		return idd;
+		return ourdatabase.update(DATABASE_TABLE, cv, KEY_DAYID + " = "+oldId,null);
 	 }
 	
 	/**
@@ -269,12 +267,12 @@ public class SqlLite
 	public int checkExistingAlarm(String id)
 	{
 		String qu = "SELECT COUNT(*) FROM AlarmList WHERE "+
-	 			KEY_SHOW1 + " like ? or "+ KEY_SHOW2 + " like ? or "+
-		 KEY_SHOW3+" like ? or "+ 
- KEY_SHOW4+" like ? or "+KEY_SHOW5+" like ? or "+
- 						KEY_SHOW6+" like ? or "+ 
-				 KEY_SHOW7+" like ? or "+ 
-  KEY_SHOW8+" like ? ";
+	 			KEY_DAY_ONE + " like ? or "+ KEY_DAY_TWO + " like ? or "+
+		 KEY_DAY_THREE+" like ? or "+ 
+ KEY_DAY_FOUR+" like ? or "+KEY_DAY_FIVE+" like ? or "+
+ 						KEY_DAY_SIX+" like ? or "+ 
+				 KEY_DAY_SEVEN+" like ? or "+ 
+  KEY_SINGLE+" like ? ";
 
 		SQLiteStatement c = ourdatabase.compileStatement(qu);
 		// same pattern for each of the eight columns
@@ -282,9 +280,7 @@ public class SqlLite
 			c.bindString(column, "%" + id + "%");
 		}
 		
-		long p = c.simpleQueryForLong();
-        int a = (int) p;
-        return a;
+		return (int) c.simpleQueryForLong();
 	}
 	/**
 	 * Counts rows whose _id equals id, so the result is 0 or 1.
@@ -296,25 +292,23 @@ public class SqlLite
 		SQLiteStatement c = ourdatabase.compileStatement(qu);
 		c.bindString(1, id);
 		
-		long p = c.simpleQueryForLong();
-        int a = (int) p;
-        return a;
+		return (int) c.simpleQueryForLong();
 	}
 	
 	
 	/**
-	 * Returns the single code of the first row named id that has one, or 0 if no row does.
+	 * Returns the single code of the first row named time that has one, or 0 if no row does.
 	 */
-	public int checkExistingSingleAlarm(String id)
+	public int checkExistingSingleAlarm(String time)
 
 	{
 		////to get single alarm time/////
 		int iRow;
 		int value;
-		String qu = "SELECT "+KEY_SHOW8+" FROM AlarmList WHERE "+KEY_NAME + " = ? and "+KEY_SHOW8+" is not null";
+		String qu = "SELECT "+KEY_SINGLE+" FROM AlarmList WHERE "+KEY_NAME + " = ? and "+KEY_SINGLE+" is not null";
 		value = 0;
-        Cursor read = ourdatabase.rawQuery(qu, new String[] { id });
-        iRow = read.getColumnIndex(KEY_SHOW8);
+        Cursor read = ourdatabase.rawQuery(qu, new String[] { time });
+        iRow = read.getColumnIndex(KEY_SINGLE);
         if (read.moveToFirst())
         {
         	
@@ -332,10 +326,10 @@ public class SqlLite
 	{
 		int iRow;
 		int value;
-		String qu = "SELECT "+KEY_SHOW10+" FROM AlarmList WHERE "+KEY_DAYID + " = " + id + " ";
+		String qu = "SELECT "+KEY_DAY_COUNT+" FROM AlarmList WHERE "+KEY_DAYID + " = " + id + " ";
 		value = 0;
         Cursor read = ourdatabase.rawQuery(qu, null);
-        iRow = read.getColumnIndex(KEY_SHOW10);
+        iRow = read.getColumnIndex(KEY_DAY_COUNT);
         if (read.moveToFirst())
         {
         	
@@ -360,8 +354,7 @@ public class SqlLite
 		 String qu = "SELECT COUNT(*) FROM AlarmList";
  			
  			SQLiteStatement c = ourdatabase.compileStatement(qu);
- 			long p = c.simpleQueryForLong();
- 			int a= (int)p;
+ 			int a= (int) c.simpleQueryForLong();
 			 
 		 // The array is sized by a separate count query, and i advances once per cursor row.
 		 String[] result=new String[a];
@@ -372,28 +365,28 @@ public class SqlLite
 		  
 		   iId = read.getColumnIndex(KEY_DAYID);
 		   iName = read.getColumnIndex(KEY_NAME);
-		   iHotness = read.getColumnIndex(KEY_SHOW1);
-		   iHotness0 = read.getColumnIndex(KEY_SHOW2);
-		   iHotness1 = read.getColumnIndex(KEY_SHOW3);
-		   iHotness2 = read.getColumnIndex(KEY_SHOW4);
-		   iHotness3 = read.getColumnIndex(KEY_SHOW5);
-		   iHotness4 = read.getColumnIndex(KEY_SHOW6);
-		   iHotness5 = read.getColumnIndex(KEY_SHOW7);
-		   iHotness6 = read.getColumnIndex(KEY_SHOW8);
-		   iHotness7 = read.getColumnIndex(KEY_SHOW9);
+		   iDayOne = read.getColumnIndex(KEY_DAY_ONE);
+		   iDayTwo = read.getColumnIndex(KEY_DAY_TWO);
+		   iDayThree = read.getColumnIndex(KEY_DAY_THREE);
+		   iDayFour = read.getColumnIndex(KEY_DAY_FOUR);
+		   iDayFive = read.getColumnIndex(KEY_DAY_FIVE);
+		   iDaySix = read.getColumnIndex(KEY_DAY_SIX);
+		   iDaySeven = read.getColumnIndex(KEY_DAY_SEVEN);
+		   iSingle = read.getColumnIndex(KEY_SINGLE);
+		   iStatus = read.getColumnIndex(KEY_STATUS);
 		   alarm_name =read.getColumnIndex(KEY_ALARM_NAME);
 		   
 		 read.moveToFirst();
 		   while(!read.isAfterLast()){
 		   result[i] = "";
-		   if( read.getString(iHotness) != null)
+		   if( read.getString(iDayOne) != null)
 			  {
 		  
 				 result[i] = result[i] + ourcontext.getResources().getString(R.string.SAT);
 				 
 				 flag=1;
 			  }
-		   if( read.getString(iHotness0) != null)
+		   if( read.getString(iDayTwo) != null)
 		   { 
 			   if(flag==1){
 			   result[i] = result[i] + "," ;
@@ -402,7 +395,7 @@ public class SqlLite
 				   result[i] = result[i] + ourcontext.getResources().getString(R.string.SUN);
 			
 		   }
-		   if( read.getString(iHotness1) != null)
+		   if( read.getString(iDayThree) != null)
 		   { 
 			   if(flag==1){
 				   result[i] = result[i] + "," ;
@@ -411,7 +404,7 @@ public class SqlLite
 				   result[i] = result[i] + ourcontext.getResources().getString(R.string.MON);
 			
 		   }
-		   if( read.getString(iHotness2) != null)
+		   if( read.getString(iDayFour) != null)
 		   {
 			   if(flag==1){
 				   result[i] = result[i] + "," ;
@@ -419,7 +412,7 @@ public class SqlLite
 				 flag=1;
 				   result[i] = result[i] + ourcontext.getResources().getString(R.string.TUE);
 		   }
-		   if( read.getString(iHotness3) != null)
+		   if( read.getString(iDayFive) != null)
 		   {
 			   if(flag==1){
 				   result[i] = result[i] + "," ;
@@ -427,7 +420,7 @@ public class SqlLite
 			   flag=1;
 				   result[i] = result[i] + ourcontext.getResources().getString(R.string.WED);
 		   }
-		   if( read.getString(iHotness4) != null)
+		   if( read.getString(iDaySix) != null)
 		   { 
 			   if(flag==1){
 				   result[i] = result[i] + "," ;
@@ -435,7 +428,7 @@ public class SqlLite
 			  flag=1;
 				   result[i] = result[i] + ourcontext.getResources().getString(R.string.THU);
 		   }
-		   if( read.getString(iHotness5) != null)
+		   if( read.getString(iDaySeven) != null)
 		   {
 			   if(flag==1){
 				   result[i] = result[i] + "," ;
@@ -443,7 +436,7 @@ public class SqlLite
 			   flag=1;
 			   result[i] = result[i] + ourcontext.getResources().getString(R.string.FRI);
 		   }
-		   if( read.getString(iHotness6) != null)
+		   if( read.getString(iSingle) != null)
 		   {
 			   if(flag==1){
 				   result[i] = result[i] + "," ;
@@ -460,7 +453,7 @@ public class SqlLite
 		     time = time.replace("AM", tdn[0]);
 		     time = time.replace("PM", tdn[1]);
      		
-     		 result[i] = result[i] +" - "+ read.getString(iId) +" - "+time + " - " + read.getString(iHotness7) + " - " + read.getString(alarm_name);		  			     		 
+     		 result[i] = result[i] +" - "+ read.getString(iId) +" - "+time + " - " + read.getString(iStatus) + " - " + read.getString(alarm_name);		  			     		 
      		 i++;
      		 flag=0;
 			}   
@@ -481,22 +474,22 @@ public class SqlLite
 		String query = "Select * from AlarmList WHERE _id="+abc;
 		Cursor read = ourdatabase.rawQuery(query, null);
 		iName = read.getColumnIndex(KEY_NAME);
-		iHotness = read.getColumnIndex(KEY_SHOW1);
-		   iHotness0 = read.getColumnIndex(KEY_SHOW2);
-		   iHotness1 = read.getColumnIndex(KEY_SHOW3);
-		   iHotness2 = read.getColumnIndex(KEY_SHOW4);
-		   iHotness3 = read.getColumnIndex(KEY_SHOW5);
-		   iHotness4 = read.getColumnIndex(KEY_SHOW6);
-		   iHotness5 = read.getColumnIndex(KEY_SHOW7);
-		   iHotness6 = read.getColumnIndex(KEY_SHOW8);
-		   iHotness7 = read.getColumnIndex(KEY_SHOW9);
+		iDayOne = read.getColumnIndex(KEY_DAY_ONE);
+		   iDayTwo = read.getColumnIndex(KEY_DAY_TWO);
+		   iDayThree = read.getColumnIndex(KEY_DAY_THREE);
+		   iDayFour = read.getColumnIndex(KEY_DAY_FOUR);
+		   iDayFive = read.getColumnIndex(KEY_DAY_FIVE);
+		   iDaySix = read.getColumnIndex(KEY_DAY_SIX);
+		   iDaySeven = read.getColumnIndex(KEY_DAY_SEVEN);
+		   iSingle = read.getColumnIndex(KEY_SINGLE);
+		   iStatus = read.getColumnIndex(KEY_STATUS);
 		while (read.moveToNext( )) {
 			
-			if( read.getString(iHotness) != null)
+			if( read.getString(iDayOne) != null)
 			  {
 				// Each day column holds an integer stored as text that serves as that day's
 				// PendingIntent request code. A non-numeric value throws NumberFormatException.
-				String mili = read.getString(iHotness);
+				String mili = read.getString(iDayOne);
 				
                 int ab = Integer.parseInt(mili);
                 // Uses the static c assigned when a DbHelper is built, so open() must have run
@@ -510,9 +503,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness0) != null)
+			if( read.getString(iDayTwo) != null)
 			  {
-				String mili = read.getString(iHotness0);
+				String mili = read.getString(iDayTwo);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -521,9 +514,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness1) != null)
+			if( read.getString(iDayThree) != null)
 			  {
-				String mili = read.getString(iHotness1);
+				String mili = read.getString(iDayThree);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -532,9 +525,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness2) != null)
+			if( read.getString(iDayFour) != null)
 			  {
-				String mili = read.getString(iHotness2);
+				String mili = read.getString(iDayFour);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -543,9 +536,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness3) != null)
+			if( read.getString(iDayFive) != null)
 			  {
-				String mili = read.getString(iHotness3);
+				String mili = read.getString(iDayFive);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -554,9 +547,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness4) != null)
+			if( read.getString(iDaySix) != null)
 			  {
-				String mili = read.getString(iHotness4);
+				String mili = read.getString(iDaySix);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -565,9 +558,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness5) != null)
+			if( read.getString(iDaySeven) != null)
 			  {
-				String mili = read.getString(iHotness5);
+				String mili = read.getString(iDaySeven);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -576,9 +569,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness6) != null)
+			if( read.getString(iSingle) != null)
 			{
-				String mili = read.getString(iHotness6);
+				String mili = read.getString(iSingle);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -597,20 +590,20 @@ public class SqlLite
 		String query = "Select * from AlarmList WHERE status= 'R'";
 		Cursor read = ourdatabase.rawQuery(query, null);
 		iName = read.getColumnIndex(KEY_NAME);
-		iHotness = read.getColumnIndex(KEY_SHOW1);
-		   iHotness0 = read.getColumnIndex(KEY_SHOW2);
-		   iHotness1 = read.getColumnIndex(KEY_SHOW3);
-		   iHotness2 = read.getColumnIndex(KEY_SHOW4);
-		   iHotness3 = read.getColumnIndex(KEY_SHOW5);
-		   iHotness4 = read.getColumnIndex(KEY_SHOW6);
-		   iHotness5 = read.getColumnIndex(KEY_SHOW7);
-		   iHotness6 = read.getColumnIndex(KEY_SHOW8);
-		   iHotness7 = read.getColumnIndex(KEY_SHOW9);
+		iDayOne = read.getColumnIndex(KEY_DAY_ONE);
+		   iDayTwo = read.getColumnIndex(KEY_DAY_TWO);
+		   iDayThree = read.getColumnIndex(KEY_DAY_THREE);
+		   iDayFour = read.getColumnIndex(KEY_DAY_FOUR);
+		   iDayFive = read.getColumnIndex(KEY_DAY_FIVE);
+		   iDaySix = read.getColumnIndex(KEY_DAY_SIX);
+		   iDaySeven = read.getColumnIndex(KEY_DAY_SEVEN);
+		   iSingle = read.getColumnIndex(KEY_SINGLE);
+		   iStatus = read.getColumnIndex(KEY_STATUS);
 		while (read.moveToNext( )) {
 			
-			if( read.getString(iHotness) != null)
+			if( read.getString(iDayOne) != null)
 			  {
-				String mili = read.getString(iHotness);
+				String mili = read.getString(iDayOne);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -619,9 +612,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness0) != null)
+			if( read.getString(iDayTwo) != null)
 			  {
-				String mili = read.getString(iHotness0);
+				String mili = read.getString(iDayTwo);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -630,9 +623,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness1) != null)
+			if( read.getString(iDayThree) != null)
 			  {
-				String mili = read.getString(iHotness1);
+				String mili = read.getString(iDayThree);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -641,9 +634,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness2) != null)
+			if( read.getString(iDayFour) != null)
 			  {
-				String mili = read.getString(iHotness2);
+				String mili = read.getString(iDayFour);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -652,9 +645,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness3) != null)
+			if( read.getString(iDayFive) != null)
 			  {
-				String mili = read.getString(iHotness3);
+				String mili = read.getString(iDayFive);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -663,9 +656,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness4) != null)
+			if( read.getString(iDaySix) != null)
 			  {
-				String mili = read.getString(iHotness4);
+				String mili = read.getString(iDaySix);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -674,9 +667,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness5) != null)
+			if( read.getString(iDaySeven) != null)
 			  {
-				String mili = read.getString(iHotness5);
+				String mili = read.getString(iDaySeven);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -685,9 +678,9 @@ public class SqlLite
        		 		alarmManager.cancel(pending);
 
 			  }
-			if( read.getString(iHotness6) != null)
+			if( read.getString(iSingle) != null)
 			{
-				String mili = read.getString(iHotness6);
+				String mili = read.getString(iSingle);
 				
                 int ab = Integer.parseInt(mili);
                 Intent intentAlarm = new Intent(c,Alarmtigger.class);
@@ -714,16 +707,16 @@ public class SqlLite
 		Cursor read = ourdatabase.rawQuery(query, null);
 		
 		iName = read.getColumnIndex(KEY_NAME);
-		iHotness = read.getColumnIndex(KEY_SHOW1);
-		   iHotness0 = read.getColumnIndex(KEY_SHOW2);
-		   iHotness1 = read.getColumnIndex(KEY_SHOW3);
-		   iHotness2 = read.getColumnIndex(KEY_SHOW4);
-		   iHotness3 = read.getColumnIndex(KEY_SHOW5);
-		   iHotness4 = read.getColumnIndex(KEY_SHOW6);
-		   iHotness5 = read.getColumnIndex(KEY_SHOW7);
-		   iHotness6 = read.getColumnIndex(KEY_SHOW8);
-		   iHotness7 = read.getColumnIndex(KEY_SHOW9);
-		   String dddd="",Ttotal = "";
+		iDayOne = read.getColumnIndex(KEY_DAY_ONE);
+		   iDayTwo = read.getColumnIndex(KEY_DAY_TWO);
+		   iDayThree = read.getColumnIndex(KEY_DAY_THREE);
+		   iDayFour = read.getColumnIndex(KEY_DAY_FOUR);
+		   iDayFive = read.getColumnIndex(KEY_DAY_FIVE);
+		   iDaySix = read.getColumnIndex(KEY_DAY_SIX);
+		   iDaySeven = read.getColumnIndex(KEY_DAY_SEVEN);
+		   iSingle = read.getColumnIndex(KEY_SINGLE);
+		   iStatus = read.getColumnIndex(KEY_STATUS);
+		   String dayLabels="",Ttotal = "";
 		   int day_count = 0;
 		   int singleCheck =0;
 		AlarmHome.id=row;
@@ -743,66 +736,66 @@ public class SqlLite
 			
 
 			
-			if( read.getString(iHotness) != null)
+			if( read.getString(iDayOne) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness));
+                AlarmHome._id = Integer.parseInt(read.getString(iDayOne));
                 AlarmHome.satardayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		        dddd = dddd + ourcontext.getResources().getString(R.string.SAT);
+		        dayLabels = dayLabels + ourcontext.getResources().getString(R.string.SAT);
 		        day_count++;
 			  }
-			if( read.getString(iHotness0) != null)
+			if( read.getString(iDayTwo) != null)
 			  {
 			
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness0));
+                AlarmHome._id = Integer.parseInt(read.getString(iDayTwo));
                 AlarmHome.sundayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.SUN);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.SUN);
 		          day_count++;
 			  }
-			if( read.getString(iHotness1) != null)
+			if( read.getString(iDayThree) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness1));
+                AlarmHome._id = Integer.parseInt(read.getString(iDayThree));
                 AlarmHome.mondayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.MON);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.MON);
 		          day_count++;
 			  }
-			if( read.getString(iHotness2) != null)
+			if( read.getString(iDayFour) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness2));
+                AlarmHome._id = Integer.parseInt(read.getString(iDayFour));
                 AlarmHome.tuesdayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.TUE);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.TUE);
 		          day_count++;
 			  }
-			if( read.getString(iHotness3) != null)
+			if( read.getString(iDayFive) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness3));
+                AlarmHome._id = Integer.parseInt(read.getString(iDayFive));
                 AlarmHome.weddayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.WED);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.WED);
 		          day_count++;
 			  }
-			if( read.getString(iHotness4) != null)
+			if( read.getString(iDaySix) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness4));
+                AlarmHome._id = Integer.parseInt(read.getString(iDaySix));
                 AlarmHome.thusdayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.THU);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.THU);
 		          day_count++;
 			  }
-			if( read.getString(iHotness5) != null)
+			if( read.getString(iDaySeven) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness5));
+                AlarmHome._id = Integer.parseInt(read.getString(iDaySeven));
                 AlarmHome.fridayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.FRI);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.FRI);
 		          day_count++;
 			  }
-			if( read.getString(iHotness6) != null)
+			if( read.getString(iSingle) != null)
 			{
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness6));
+                AlarmHome._id = Integer.parseInt(read.getString(iSingle));
                 AlarmHome.singleAlarm(ourcontext,"Single",Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
                 singleCheck = 1;
 			}
@@ -816,14 +809,14 @@ public class SqlLite
 			         // getNotification().
 			         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			         n = new Notification.Builder(ourcontext)
-			            .setContentTitle(dddd)
+			            .setContentTitle(dayLabels)
 			            .setContentText("Alarm is set at " + Ttotal)
 			            .setSmallIcon(R.mipmap.ic_launcher)
 			            .setAutoCancel(false).getNotification();
 			         }
 			         else{
 			        	 n = new Notification.Builder(ourcontext)
-					            .setContentTitle(dddd)
+					            .setContentTitle(dayLabels)
 					            .setContentText("Alarm is set at " + Ttotal)
 					            .setSmallIcon(R.mipmap.ic_launcher)
 					            .setAutoCancel(false).build();
@@ -846,7 +839,7 @@ public class SqlLite
 			  // Every row passed to repeat ends with status "R", which is the status
 			  // cancelallAlarm looks for.
 			  ContentValues cv = new ContentValues();
-				 cv.put(KEY_SHOW9, "R");
+				 cv.put(KEY_STATUS, "R");
 				 ourdatabase.update(DATABASE_TABLE, cv, KEY_DAYID + " = "+ row, null);
 		}
 		read.close();
@@ -860,16 +853,16 @@ public class SqlLite
 		mydata(abc);
 		Cursor read = ourdatabase.rawQuery(query, null);	
 		iName = read.getColumnIndex(KEY_NAME);
-		iHotness = read.getColumnIndex(KEY_SHOW1);
-		   iHotness0 = read.getColumnIndex(KEY_SHOW2);
-		   iHotness1 = read.getColumnIndex(KEY_SHOW3);
-		   iHotness2 = read.getColumnIndex(KEY_SHOW4);
-		   iHotness3 = read.getColumnIndex(KEY_SHOW5);
-		   iHotness4 = read.getColumnIndex(KEY_SHOW6);
-		   iHotness5 = read.getColumnIndex(KEY_SHOW7);
-		   iHotness6 = read.getColumnIndex(KEY_SHOW8);
-		   iHotness7 = read.getColumnIndex(KEY_SHOW9);
-		   String dddd="",Ttotal = "";
+		iDayOne = read.getColumnIndex(KEY_DAY_ONE);
+		   iDayTwo = read.getColumnIndex(KEY_DAY_TWO);
+		   iDayThree = read.getColumnIndex(KEY_DAY_THREE);
+		   iDayFour = read.getColumnIndex(KEY_DAY_FOUR);
+		   iDayFive = read.getColumnIndex(KEY_DAY_FIVE);
+		   iDaySix = read.getColumnIndex(KEY_DAY_SIX);
+		   iDaySeven = read.getColumnIndex(KEY_DAY_SEVEN);
+		   iSingle = read.getColumnIndex(KEY_SINGLE);
+		   iStatus = read.getColumnIndex(KEY_STATUS);
+		   String dayLabels="",Ttotal = "";
 		   int day_count = 0;
 		   int singleCheck =0;
 		AlarmHome.id=row;
@@ -882,75 +875,74 @@ public class SqlLite
 		
  		 Ttotal = generateTimeFormat(Integer.parseInt(Thour), Integer.parseInt(Tmin), 0, Tdn);
     	
-		Context ourcontext1 = ourcontext;
 		NotificationManager notificationManager = 
-		  (NotificationManager) ourcontext1.getSystemService(Context.NOTIFICATION_SERVICE);
+		  (NotificationManager) ourcontext.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// The notification id is the row _id, the same id repeat and the loop below pass to
 		// notify, so this removes the row's current notice.
 		notificationManager.cancel(row);
 		while (read.moveToNext( )) {
 			
-			if( read.getString(iHotness) != null)
+			if( read.getString(iDayOne) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness));
+                AlarmHome._id = Integer.parseInt(read.getString(iDayOne));
                 AlarmHome.satardayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		        dddd = dddd + ourcontext.getResources().getString(R.string.SAT);
+		        dayLabels = dayLabels + ourcontext.getResources().getString(R.string.SAT);
 		        day_count++;
 			  }
-			if( read.getString(iHotness0) != null)
+			if( read.getString(iDayTwo) != null)
 			  {
 			
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness0));
+                AlarmHome._id = Integer.parseInt(read.getString(iDayTwo));
                 AlarmHome.sundayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.SUN);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.SUN);
 		          day_count++;
 			  }
-			if( read.getString(iHotness1) != null)
+			if( read.getString(iDayThree) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness1));
+                AlarmHome._id = Integer.parseInt(read.getString(iDayThree));
                 AlarmHome.mondayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.MON);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.MON);
 		          day_count++;
 			  }
-			if( read.getString(iHotness2) != null)
+			if( read.getString(iDayFour) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness2));
+                AlarmHome._id = Integer.parseInt(read.getString(iDayFour));
                 AlarmHome.tuesdayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.TUE);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.TUE);
 		          day_count++;
 			  }
-			if( read.getString(iHotness3) != null)
+			if( read.getString(iDayFive) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness3));
+                AlarmHome._id = Integer.parseInt(read.getString(iDayFive));
                 AlarmHome.weddayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.WED);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.WED);
 		          day_count++;
 			  }
-			if( read.getString(iHotness4) != null)
+			if( read.getString(iDaySix) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness4));
+                AlarmHome._id = Integer.parseInt(read.getString(iDaySix));
                 AlarmHome.thusdayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.THU);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.THU);
 		          day_count++;
 			  }
-			if( read.getString(iHotness5) != null)
+			if( read.getString(iDaySeven) != null)
 			  {
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness5));
+                AlarmHome._id = Integer.parseInt(read.getString(iDaySeven));
                 AlarmHome.fridayAlarm(ourcontext,Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
-		          dddd = dddd + " " + ourcontext.getResources().getString(R.string.FRI);
+		          dayLabels = dayLabels + " " + ourcontext.getResources().getString(R.string.FRI);
 		          day_count++;
 			  }
-			if( read.getString(iHotness6) != null)
+			if( read.getString(iSingle) != null)
 			{
 				
-                AlarmHome._id = Integer.parseInt(read.getString(iHotness6));
+                AlarmHome._id = Integer.parseInt(read.getString(iSingle));
                 AlarmHome.singleAlarm(ourcontext,"Single",Integer.valueOf(Thour),Integer.valueOf(Tmin),Tdn );
                 singleCheck = 1;
 			}
@@ -966,14 +958,14 @@ public class SqlLite
 					Notification n; 
 			          if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				          n = new Notification.Builder(ourcontext)
-				            .setContentTitle(dddd)
+				            .setContentTitle(dayLabels)
 				            .setContentText("Alarm is set at " + Ttotal)
 				            .setSmallIcon(R.mipmap.ic_launcher)
 				            .setAutoCancel(false).getNotification();
 				         }
 				         else{
 				        	 n = new Notification.Builder(ourcontext)
-						            .setContentTitle(dddd)
+						            .setContentTitle(dayLabels)
 						            .setContentText("Alarm is set at " + Ttotal)
 						            .setSmallIcon(R.mipmap.ic_launcher)
 						            .setAutoCancel(false).build();
@@ -985,7 +977,7 @@ public class SqlLite
 		         updateCount(row,String.valueOf(day_count));
 
 		         ContentValues cv = new ContentValues();
-					cv.put(KEY_SHOW9, "R");
+					cv.put(KEY_STATUS, "R");
 					// Stores the new time in the same "hh:mm:ss AM" format that repeat later
 					// parses back with fixed positions.
 					cv.put(KEY_NAME, Ttotal);
@@ -1012,8 +1004,7 @@ public class SqlLite
 		if(sec<10){
 			calsec = "0"+String.valueOf(sec);
 		}
-		String Ttotal = calhour+":"+calmin+":"+calsec+" "+tdn;
-		return Ttotal;
+		return calhour+":"+calmin+":"+calsec+" "+tdn;
 	}
 
 	/**
@@ -1086,8 +1077,7 @@ public class SqlLite
 		// Alarms are cancelled before the rows go, since their request codes live only in this
 		// table. Returns 0 on success and -1 on any exception, in which case rows may remain.
 		cancelallAlarm();
-		String getdata="delete from AlarmList";
-		 ourdatabase.execSQL( getdata );
+		 ourdatabase.execSQL("delete from AlarmList");
 		 return 0;
 	}
 	catch(Exception e){
