@@ -877,7 +877,7 @@ public class AlarmHome extends Fragment implements android.view.View.OnClickList
 	}
 
 	/** first get lat lon **/
-	private Location getLastKnownLocation(Context context) {
+	Location getLastKnownLocation(Context context) {
 		// Returns the cached fix with the smallest accuracy radius across enabled providers. It
 		// returns null when permission is missing or no provider has a fix. It also assigns
 		// locationMangaer, which the callers' update request relies on.

@@ -1,16 +1,10 @@
 package com.garlelin;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +30,8 @@ public class WeatherFrag extends Fragment {
 		weatherText = (TextView) rootView.findViewById(R.id.weathertext);
 		weatherIcon = (ImageView) rootView.findViewById(R.id.weathericon);
 
-		Location myLocation = getLastKnownLocation(getActivity());
+		// AlarmHome picks the best cached fix, or asks for location (code 100) and gives null.
+		Location myLocation = new AlarmHome().getLastKnownLocation(getActivity());
 		if (myLocation != null) {
 			latitiude = myLocation.getLatitude();
 			longitude = myLocation.getLongitude();
@@ -45,25 +40,6 @@ public class WeatherFrag extends Fragment {
 			weatherText.setText(R.string.weather_no_location);
 		}
 		return rootView;
-	}
-
-	/** The fix with the smallest accuracy radius; without location permission it asks (code 100) and returns null. */
-	private Location getLastKnownLocation(Context context) {
-		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(getActivity(),
-					new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 100);
-			return null;
-		}
-		LocationManager locationMangaer = (LocationManager) context
-				.getSystemService(Context.LOCATION_SERVICE);
-		Location bestLocation = null;
-		for (String provider : locationMangaer.getProviders(true)) {
-			Location l = locationMangaer.getLastKnownLocation(provider);
-			if (l != null && (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()))
-				bestLocation = l;
-		}
-		return bestLocation;
 	}
 
 	/** Fetches and parses the weather off the main thread; null when there is no answer. */
